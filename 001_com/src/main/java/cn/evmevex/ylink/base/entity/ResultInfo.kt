@@ -1,0 +1,14 @@
+package cn.evmevex.ylink.base.entity
+
+internal class ResultInfo {
+    /**
+     * Defaults to -1 (SYSTEM_ERROR), with empty msg and data, until it is parsed.
+     */
+    var code = -1
+    var msg = ""
+    var data: String = ""
+
+    override fun toString(): String {
+        return "ResultInfo(code=$code, msg='$msg', data='$data')"
+    }
+}

@@ -1,0 +1,116 @@
+package com.galrelor.core.register;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.galrelor.common.BindVisitor;
+import com.galrelor.utils.ResIdUtil;
+import com.galrelor.utils.ResUtil;
+import com.galrelor.utils.SpannableStringUtil;
+import com.galrelor.utils.ToastUtil;
+import com.galrelor.utils.WrapStringUtil;
+import com.galrelor.widget.MultiDrawableEditText;
+import com.galrelor.widget.UserAgreementDialog;
+
+public class AccountRegister extends BaseAccountRegister<AccountRegister.Callback> {
+    private Callback mCallback;
+
+    private MultiDrawableEditText mAccountEt;
+    private MultiDrawableEditText mPasswordEt;
+    private MultiDrawableEditText mRealNameEt;
+    private MultiDrawableEditText mIdNumberEt;
+
+    private Button mRegisterBtn;
+    private TextView mPhoneRegisterTv;
+
+    public AccountRegister(Context context, Callback callback) {
+        super(context, callback);
+        mCallback = callback;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return ResIdUtil.getLayoutId(mContext, "ej_view_account_register");
+    }
+
+    @Override
+    public void initView(View rootView) {
+        super.initView(rootView);
+        mAccountEt = (MultiDrawableEditText) ResUtil.getView(rootView, "ej_account_register_account_et");
+        mPasswordEt = (MultiDrawableEditText) ResUtil.getView(rootView, "ej_account_register_password_et");
+        mRealNameEt = (MultiDrawableEditText) ResUtil.getView(rootView, "ej_account_register_real_name_et");
+        mIdNumberEt = (MultiDrawableEditText) ResUtil.getView(rootView, "ej_account_register_id_number_et");
+
+        mRegisterBtn = (Button) ResUtil.getView(rootView, "ej_account_register_submit_btn");
+        mPhoneRegisterTv = (TextView) ResUtil.getView(rootView, "ej_account_register_phone_register_tv");
+        TextView userAgreementTv = (TextView) ResUtil.getView(rootView, "ej_account_register_user_agreement");
+
+        mAccountEt.preType(MultiDrawableEditText.PreType.TYPE_CLEAR);
+        mPasswordEt.preType(MultiDrawableEditText.PreType.TYPE_PASSWORD_AND_CLEAR);
+        mRealNameEt.preType(MultiDrawableEditText.PreType.TYPE_CLEAR);
+        mIdNumberEt.preType(MultiDrawableEditText.PreType.TYPE_CLEAR);
+
+        SpannableStringUtil.setClickableSpan(userAgreementTv,
+                ResUtil.getString(mContext, "ej_register_user_agreement"),
+                ResUtil.getString(mContext, "ej_user_agreement_link"),
+                ResUtil.getColor(mContext, "ej_user_agreement_link"),
+                v -> UserAgreementDialog.show(mContext));
+    }
+
+    @Override
+    public void initEvent() {
+        super.initEvent();
+        mRegisterBtn.setOnClickListener(v -> register());
+        mPhoneRegisterTv.setOnClickListener(v -> mCallback.onToPhoneRegister());
+    }
+
+    private void register() {
+        String account = mAccountEt.getText().toString().trim();
+        String password = mPasswordEt.getText().toString().trim();
+        String realName = mRealNameEt.getText().toString().trim();
+        String idNumber = mIdNumberEt.getText().toString().trim();
+
+        if (!checkInput(account, password, realName, idNumber)) {
+            return;
+        }
+
+        BindVisitor.queryBind(mContext, bindVisitor -> register(account, password, realName, idNumber, bindVisitor));
+    }
+
+    private boolean checkInput(String account, String password, String realName, String idNumber) {
+        if (TextUtils.isEmpty(account)) {
+            ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_msg_account_is_not_null"));
+            return false;
+        } else if (TextUtils.isEmpty(password)) {
+            ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_msg_pwd_is_not_null"));
+            return false;
+        } else {
+            int mTmpLength = account.length();
+            if (mTmpLength < 6 || mTmpLength > 18) {
+                ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_user_name_length_error"));
+                return false;
+            }
+            mTmpLength = password.length();
+            if (mTmpLength < 6 || mTmpLength > 18) {
+                ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_password_length_error"));
+                return false;
+            }
+        }
+
+        if (TextUtils.isEmpty(realName)) {
+            ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_msg_real_name_nonnull"));
+            return false;
+        } else if (TextUtils.isEmpty(idNumber)) {
+            ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_msg_id_number_nonnull"));
+            return false;
+        }
+        return true;
+    }
+
+    public interface Callback extends BaseAccountRegister.Callback {
+        void onToPhoneRegister();
+    }
+}

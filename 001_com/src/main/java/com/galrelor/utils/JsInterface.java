@@ -1,0 +1,88 @@
+package com.galrelor.utils;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
+
+import com.galrelor.account.AccountManager;
+import com.galrelor.activity.EjLoginActivity;
+import com.galrelor.activity.EjWebDialogActivity;
+import com.galrelor.common.App;
+import com.galrelor.common.EJYXApi;
+import com.galrelor.common.UserStatus;
+import com.galrelor.config.AppConfig;
+import com.galrelor.core.Notifier;
+import com.galrelor.core.NotifyHandler;
+import com.galrelor.core.PhotoUploader;
+import com.galrelor.core.PlayTimerManager;
+import com.galrelor.log.Logger;
+import com.galrelor.model.account.Account;
+import com.galrelor.widget.WebDrawerDialogManager;
+
+public class JsInterface {
+
+    @JavascriptInterface
+    public void JavaScriptToJumppassword() {
+
+        EjWebDialogActivity.startAction(App.getCurActivity(), AppConfig.getUserInfoUrl());
+    }
+
+    @JavascriptInterface
+    public void JavaScriptSavepassword(String username, String password, String id) {
+        Account account = new Account(username, password, id);
+        AccountManager.getDefault().addAccount(App.getContext(), account);
+    }
+
+    @JavascriptInterface
+    public void JavaScriptRealNameResult(String logTime) {
+        Logger.d("logTime: %s", logTime);
+        EjWebDialogActivity.close();
+        WebDrawerDialogManager.hide();
+
+        boolean flag = Boolean.valueOf(logTime);
+        if (flag) {
+            PlayTimerManager.getInstance().start();
+        } else {
+            PlayTimerManager.getInstance().stop();
+        }
+    }
+
+    @JavascriptInterface
+    public void JavaScriptToJumpLogin() {
+        WebDrawerDialogManager.hide();
+        EjLoginActivity.startAction(App.getCurActivity());
+    }
+
+    @JavascriptInterface
+    public void JavaScriptRetrievePassSucceed() {
+        EjLoginActivity.startAction(App.getCurActivity());
+    }
+
+    @JavascriptInterface
+    public void JavascriptToDown(String str) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+        App.getCurActivity().startActivity(intent);
+    }
+
+    @JavascriptInterface
+    public void JavascriptSwitchUser() {
+        WebDrawerDialogManager.hide();
+        if (NotifyHandler.getInstance().isSupportSwitchUser()) {
+            AppConfig.setUserStatus(UserStatus.SWITCHING);
+            EJYXApi.login(App.getCurActivity());
+        } else {
+            Notifier.getInstance().logout(App.getCurActivity());
+        }
+    }
+
+    @JavascriptInterface
+    public void JavascriptGoToout(String str) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+        App.getCurActivity().startActivity(intent);
+    }
+
+    @JavascriptInterface
+    public void JavascriptUploadPortrait() {
+        PhotoUploader.choose(App.getCurActivity());
+    }
+}

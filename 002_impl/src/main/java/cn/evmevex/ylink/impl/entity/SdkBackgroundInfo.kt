@@ -1,0 +1,89 @@
+package cn.evmevex.ylink.impl.entity
+
+import cn.evmevex.ylink.impl.ext.getIntClaim
+import cn.evmevex.ylink.impl.ext.getStringClaim
+
+/**
+ * Each field is volatile on its own, but updates are not grouped, so a reader may see a mix of old
+ * and new values during parseParams or reset.
+ */
+internal class SdkBackgroundInfo private constructor() {
+
+    companion object {
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SdkBackgroundInfo() }
+        val instance by instanceLazy
+    }
+
+    /**
+     * 启动参数，游戏ID等字段从中解析
+     */
+    @Volatile
+    var launchParams = ""
+
+    /**
+     * SDK 后台游戏ID
+     */
+    @Volatile
+    var gameId = ""
+
+    /**
+     * SDK 后台应用ID
+     */
+    @Volatile
+    var appId = ""
+
+    /**
+     * 当前用户ID
+     */
+    @Volatile
+    var userId=""
+
+    /**
+     * 用户类型
+     */
+    @Volatile
+    var userType=-1
+
+    /**
+     * 用户是否在前台
+     */
+    @Volatile
+    var isForeground =false
+
+    /**
+     * SDK 是否已经暂停
+     */
+    @Volatile
+    var isPaused =false
+
+    /**
+     * SDK 是否已就绪
+     */
+    @Volatile
+    var isReady =false
+
+    /**
+     * Overwrites the four parsed fields from launchParams, so set launchParams first.
+     */
+    internal fun parseParams() {
+        gameId = getStringClaim(launchParams, "game_id")
+        appId = getStringClaim(launchParams, "app_id")
+        userId= getStringClaim(launchParams,"user_id")
+        userType= getIntClaim(launchParams,"user_type")
+    }
+
+    /**
+     * Restores every field to its initial value, flags and userType -1 included.
+     */
+    fun reset() {
+        launchParams=""
+        gameId = ""
+        appId = ""
+        userId=""
+        userType=-1
+        isForeground =false
+        isPaused =false
+        isReady =false
+    }
+
+}
