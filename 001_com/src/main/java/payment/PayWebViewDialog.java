@@ -114,13 +114,12 @@ public class PayWebViewDialog extends PayWebDialog implements View.OnClickListen
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String preProtocol = url.substring(0, 5);
-                if (preProtocol.equals("http:") || preProtocol.equals("https")) {
+                if (url.startsWith("http:") || url.startsWith("https")) {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else if (url.equals("yyrhsdk://pay_close") || url.equals("yyrhsdk://pay_success")) {
                     dismiss();
                     return true;
-                } else if (preProtocol.equals("yyrhsdk")) {
+                } else if (url.startsWith("yyrhsdk")) {
                     String PA = url.split("=")[1];
                     PA = StringUtil.decode(PA);
                     try {

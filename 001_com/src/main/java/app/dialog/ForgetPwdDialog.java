@@ -66,13 +66,13 @@ public class ForgetPwdDialog implements View.OnClickListener {
      * 发送验证码
      */
     private void requestCode(Activity activity, String phone, String codeType) {
-        SdkApi.requestPhoneCaptcha(activity, phone, codeType, new PhoneCodeDialog.SendCodeCallback() {
+        SdkApi.requestPhoneCaptcha(activity, phone, codeType, new PhoneRegister.CodeListener() {
             @Override
-            public void onFailure(String s) {
+            public void onSendFailed(String s) {
                 new MessageToast(context, "blue", s).show();
             }
             @Override
-            public void onSuccess(String s) {
+            public void onSendSuccess(String s) {
                 startCountDown();
                 new MessageToast(context, "green", context.getString(ResourceUtil.getStringId(context, "yyrh_send_code_success"))).show();
             }
@@ -105,7 +105,7 @@ public class ForgetPwdDialog implements View.OnClickListener {
      * 重置密码
      */
     private void resetPassword(Activity activity,String phone,String code,String pwd){
-        SdkApi.phoneResetPassword(activity, phone, code, pwd, new Callback() {
+        SdkApi.phoneResetPassword(activity, phone, pwd, code, new Callback() {
             @Override
             public void onSuccess(final String userName) {
                 //更新本地记录

@@ -28,7 +28,7 @@ public class EjWebActivity extends EjBaseActivity {
         // stacking a second copy when one is already on top.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(EXTRA_URL, url);
-        intent.setClass(context, EjWebDialogActivity.class);
+        intent.setClass(context, EjWebActivity.class);
         context.startActivity(intent);
     }
 

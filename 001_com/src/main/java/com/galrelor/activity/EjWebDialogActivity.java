@@ -79,4 +79,16 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     protected void initData() {
         mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
+
+    /**
+     * The back control shows while the page has history; back goes there first.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
 }

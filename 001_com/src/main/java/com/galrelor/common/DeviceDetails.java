@@ -30,8 +30,9 @@ public class DeviceDetails {
         imsi = DeviceUtil.getImsi(context);
         androidId = DeviceUtil.getAndroidId(context);
         // For a normal Android ID, udid is a name-based UUID of its UTF-8 bytes, so the same ID
-        // always yields the same udid. When the ID equals this constant, the IMEI is used as is.
-        udid = ! "9774d56d682e549c".equals(androidId) ? UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString() : imei;
+        // always yields the same udid. When the ID is missing or equals this constant, the IMEI is
+        // used as is.
+        udid = androidId != null && !"9774d56d682e549c".equals(androidId) ? UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString() : imei;
         mac = DeviceUtil.getMac(context);
         systemVersion = DeviceUtil.getSystemVersion();
         phoneModel = DeviceUtil.getPhoneModel();

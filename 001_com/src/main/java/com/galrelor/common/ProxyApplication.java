@@ -18,6 +18,9 @@ public class ProxyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Registered before any activity starts, so App counts every activity.
+        App.init(this);
+        registerActivityLifecycleCallbacks(App.getInstance());
         sLoader.onCreate();
     }
 

@@ -36,6 +36,7 @@ public class AppConfig {
     private static String platformPayUrl;
     private static String floatUrl;
     private static String userInfoUrl;
+    private static String gameUrl;
     private static boolean showFloatWindow = false;
     private static boolean allowAutoLogin = true;
     /**
@@ -106,6 +107,7 @@ public class AppConfig {
         userName = loginInfo.getUserName();
         floatUrl = loginInfo.getFloatUrl();
         userInfoUrl = loginInfo.getUserInfoUrl();
+        gameUrl = loginInfo.getGameUrl();
         Channel.accountId = loginInfo.getAccountId();
         // Only NOT_LOGIN or ALREADY_LOGOUT move to ALREADY_LOGIN here; SWITCHING is left for the
         // switch flow.
@@ -222,6 +224,10 @@ public class AppConfig {
 
     public static String getUserInfoUrl() {
         return userInfoUrl;
+    }
+
+    public static String getGameUrl() {
+        return gameUrl;
     }
 
     public static String getDrawerForgetPwUrl() {

@@ -35,6 +35,7 @@ public class PayRequester {
                 .setMessage(WrapStringUtil.getString("ej_msg_creating_order"))
                 .setCanceledOnTouchOutside(false)
                 .create();
+        mProgressDialog.show();
         CommonApiRequest.getDefault().getPayConfig(context, params.getProductId(), new HttpRequestListener() {
             @Override
             public <T> void onResponse(RequestResult<T> result) {

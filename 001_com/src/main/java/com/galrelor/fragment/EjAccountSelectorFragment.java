@@ -55,7 +55,7 @@ public class EjAccountSelectorFragment extends EjBaseFragment {
     protected void initEvent() {
         mAccountLayout.setOnClickListener(v -> showAccountSelectorPopupWindow(mAccountLayout));
         mLoginBtn.setOnClickListener(v -> login());
-        mOtherTv.setOnClickListener(v -> addFragment(EjLoginFragment.newInstance(mCurrentAccount.getUserName(), mCurrentAccount.getPassword())));
+        mOtherTv.setOnClickListener(v -> addFragment(EjAccountLoginFragment.newInstance(mCurrentAccount.getUserName(), mCurrentAccount.getPassword())));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class EjAccountSelectorFragment extends EjBaseFragment {
     private void showAccountSelectorPopupWindow(View anchorView) {
         AccountListPopupWindow popupWindow = new AccountListPopupWindow(getActivity(), anchorView.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.showAsDropDown(anchorView, 0, -anchorView.getHeight());
-        popupWindow.setAddUserListener(() -> replaceFragment(new EjLoginFragment()));
+        popupWindow.setAddUserListener(() -> replaceFragment(new EjAccountLoginFragment()));
         popupWindow.setSelectAccountListener(account -> updateCurrentAccount(account));
     }
 

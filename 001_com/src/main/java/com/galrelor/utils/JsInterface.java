@@ -17,7 +17,7 @@ import com.galrelor.core.PhotoUploader;
 import com.galrelor.core.PlayTimerManager;
 import com.galrelor.log.Logger;
 import com.galrelor.model.account.Account;
-import com.galrelor.widget.WebDrawerDialogManager;
+import com.galrelor.widget.WebDrawerManager;
 
 public class JsInterface {
 
@@ -37,7 +37,7 @@ public class JsInterface {
     public void JavaScriptRealNameResult(String logTime) {
         Logger.d("logTime: %s", logTime);
         EjWebDialogActivity.close();
-        WebDrawerDialogManager.hide();
+        WebDrawerManager.hide();
 
         boolean flag = Boolean.valueOf(logTime);
         if (flag) {
@@ -49,7 +49,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void JavaScriptToJumpLogin() {
-        WebDrawerDialogManager.hide();
+        WebDrawerManager.hide();
         EjLoginActivity.startAction(App.getCurActivity());
     }
 
@@ -66,7 +66,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void JavascriptSwitchUser() {
-        WebDrawerDialogManager.hide();
+        WebDrawerManager.hide();
         if (NotifyHandler.getInstance().isSupportSwitchUser()) {
             AppConfig.setUserStatus(UserStatus.SWITCHING);
             EJYXApi.login(App.getCurActivity());

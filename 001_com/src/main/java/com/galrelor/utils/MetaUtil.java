@@ -84,9 +84,9 @@ public class MetaUtil {
         String resultData = null;
         try {
             PackageManager packageManager = context.getPackageManager();
-            ActivityInfo activityInfo = packageManager.getActivityInfo(new ComponentName(context, clazz),
+            ActivityInfo receiverInfo = packageManager.getReceiverInfo(new ComponentName(context, clazz),
                     PackageManager.GET_META_DATA);
-            resultData = activityInfo.metaData.getString(key);
+            resultData = receiverInfo.metaData.getString(key);
         } catch (Exception e) {
             Logger.d("Failed to getValue the receiver meta-value of the %s", key);
         }

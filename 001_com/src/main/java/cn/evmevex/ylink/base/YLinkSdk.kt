@@ -2,6 +2,8 @@ package cn.evmevex.ylink.base
 
 import android.content.Context
 import cn.evmevex.ylink.base.drive.PluginLoader
+import cn.evmevex.ylink.base.drive.PluginLoader.callSafely
+import cn.evmevex.ylink.base.drive.PluginLoader.invokeReflective
 import cn.evmevex.ylink.base.entity.Channel
 import cn.evmevex.ylink.base.support.Logger
 
@@ -54,10 +56,9 @@ class YLinkSdk private constructor() {
     ) {
         // Looked up on every call rather than cached, so each call follows whatever PluginLoader
         // currently returns.
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "getHistoryMsg",
                 arrayOf(Context::class.java, Int::class.java, Int::class.java, ICallback::class.java),
                 arrayOf(context, page, limit, callback)
@@ -68,10 +69,9 @@ class YLinkSdk private constructor() {
     }
 
     fun getKfInfo(context: Context, channel: Channel, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "getKfInfo",
                 arrayOf(Context::class.java, Channel::class.java, ICallback::class.java),
                 arrayOf(context, channel, callback)
@@ -82,10 +82,9 @@ class YLinkSdk private constructor() {
     }
 
     fun getRobotFaqConf(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "getRobotFaqConf",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -96,10 +95,9 @@ class YLinkSdk private constructor() {
     }
 
     fun getRobotKfInfo(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "getRobotKfInfo",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -110,10 +108,9 @@ class YLinkSdk private constructor() {
     }
 
     fun getRobotNavConf(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "getRobotNavConf",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -124,10 +121,9 @@ class YLinkSdk private constructor() {
     }
 
     fun getRobotTransformConf(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "getRobotTransformConf",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -142,9 +138,9 @@ class YLinkSdk private constructor() {
      * reflective result must be an Int for the cast to succeed.
      */
     fun getSdkVersion(): String {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         val version = if (cls != null) {
-            PluginLoader.invokeReflective(cls, "getVersion", emptyArray(), emptyArray())
+            cls.invokeReflective("getVersion", emptyArray(), emptyArray())
         } else {
             null
         } as Int
@@ -152,10 +148,9 @@ class YLinkSdk private constructor() {
     }
 
     fun getVipChannelStatus(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "getVipChannelStatus",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -169,14 +164,17 @@ class YLinkSdk private constructor() {
      * Reports failure with its own message instead of reportUninitialized, but still with code -1.
      */
     fun install(context: Context, gameId: String, appId: String, callback: ICallback) {
-        if (PluginLoader.getImplClass() == null) {
+        // The implementation is loaded on the first install, the first call that brings a Context.
+        if (PluginLoader.implClass == null) {
+            PluginLoader.initImpl(context)
+        }
+        if (PluginLoader.implClass == null) {
             callback.onResult(-1, "SDK初始化失败")
         } else {
-            // getImplClass is queried a second time here, and the non-null assertion relies on it
-            // still returning a class after the check above.
-            val cls = PluginLoader.getImplClass()!!
-            PluginLoader.callSafely(
-                cls,
+            // implClass is read a second time here, and the non-null assertion relies on it still
+            // holding a class after the check above.
+            val cls = PluginLoader.implClass!!
+            cls.callSafely(
                 "install",
                 arrayOf(Context::class.java, String::class.java, String::class.java, ICallback::class.java),
                 arrayOf(context, gameId, appId, callback)
@@ -189,10 +187,9 @@ class YLinkSdk private constructor() {
      * loaded.
      */
     fun onDismissPubChatView(context: Context) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "onDismissPubChatView",
                 arrayOf(Context::class.java),
                 arrayOf(context)
@@ -201,10 +198,9 @@ class YLinkSdk private constructor() {
     }
 
     fun onDismissVipChatView(context: Context) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "onDismissVipChatView",
                 arrayOf(Context::class.java),
                 arrayOf(context)
@@ -213,10 +209,9 @@ class YLinkSdk private constructor() {
     }
 
     fun onShowPubChatView(context: Context) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "onShowPubChatView",
                 arrayOf(Context::class.java),
                 arrayOf(context)
@@ -225,10 +220,9 @@ class YLinkSdk private constructor() {
     }
 
     fun onShowVipChatView(context: Context) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "onShowVipChatView",
                 arrayOf(Context::class.java),
                 arrayOf(context)
@@ -237,10 +231,9 @@ class YLinkSdk private constructor() {
     }
 
     fun registerPubChannel(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "registerPubChannel",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -255,10 +248,9 @@ class YLinkSdk private constructor() {
      * registered.
      */
     fun registerRobotMessageCallback(callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "registerRobotMessageCallback",
                 arrayOf(ICallback::class.java),
                 arrayOf(callback)
@@ -269,10 +261,9 @@ class YLinkSdk private constructor() {
     }
 
     fun registerVipChannel(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "registerVipChannel",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -286,10 +277,9 @@ class YLinkSdk private constructor() {
      * Silent no-op without an implementation; callers get no signal.
      */
     fun release(context: Context) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "release",
                 arrayOf(Context::class.java),
                 arrayOf(context)
@@ -301,9 +291,9 @@ class YLinkSdk private constructor() {
      * Both reflection arrays are empty, so the target must be a zero-parameter method.
      */
     fun resetToken() {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(cls, "resetToken", emptyArray(), emptyArray())
+            cls.callSafely("resetToken", emptyArray(), emptyArray())
         }
     }
 
@@ -312,10 +302,9 @@ class YLinkSdk private constructor() {
         channel: Channel,
         callback: ICallback
     ) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "sendImage",
                 arrayOf(Context::class.java, Channel::class.java, ICallback::class.java),
                 arrayOf(context, channel, callback)
@@ -336,10 +325,9 @@ class YLinkSdk private constructor() {
         channel: Channel,
         callback: ICallback
     ) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "sendLogRecentDay",
                 arrayOf(
                     Context::class.java,
@@ -362,10 +350,9 @@ class YLinkSdk private constructor() {
         channel: Channel,
         callback: ICallback
     ) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "sendLogUntilDay",
                 arrayOf(
                     Context::class.java,
@@ -391,10 +378,9 @@ class YLinkSdk private constructor() {
         channel: Channel,
         callback: ICallback
     ) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "sendLogWithPath",
                 arrayOf(
                     Context::class.java,
@@ -419,10 +405,9 @@ class YLinkSdk private constructor() {
         channel: Channel,
         callback: ICallback
     ) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "sendQualityReview",
                 arrayOf(
                     Context::class.java,
@@ -439,10 +424,9 @@ class YLinkSdk private constructor() {
     }
 
     fun sendText(context: Context, content: String, channel: Channel, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "sendText",
                 arrayOf(Context::class.java, String::class.java, Channel::class.java, ICallback::class.java),
                 arrayOf(context, content, channel, callback)
@@ -456,17 +440,16 @@ class YLinkSdk private constructor() {
      * Handled locally through Logger, so it works before any implementation class is available.
      */
     fun setLogger(logger: ILogger) {
-        Logger.setLogger(logger)
+        Logger.logger = logger
     }
 
     /**
      * Without an implementation the token is dropped, not kept for a later call.
      */
     fun setToken(token: String) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "setToken",
                 arrayOf(String::class.java),
                 arrayOf(token)
@@ -478,10 +461,9 @@ class YLinkSdk private constructor() {
      * Unlike unregisterVipChannel, the callback is not invoked when no implementation is loaded.
      */
     fun unregisterPubChannel(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "unregisterPubChannel",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -493,17 +475,16 @@ class YLinkSdk private constructor() {
      * Takes no callback, so an absent implementation goes unreported.
      */
     fun unregisterRobotMessageCallback() {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(cls, "unregisterRobotMessageCallback", emptyArray(), emptyArray())
+            cls.callSafely("unregisterRobotMessageCallback", emptyArray(), emptyArray())
         }
     }
 
     fun unregisterVipChannel(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "unregisterVipChannel",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)
@@ -514,10 +495,9 @@ class YLinkSdk private constructor() {
     }
 
     fun updateVipChannelStatus(context: Context, callback: ICallback) {
-        val cls = PluginLoader.getImplClass()
+        val cls = PluginLoader.implClass
         if (cls != null) {
-            PluginLoader.callSafely(
-                cls,
+            cls.callSafely(
                 "updateVipChannelStatus",
                 arrayOf(Context::class.java, ICallback::class.java),
                 arrayOf(context, callback)

@@ -70,8 +70,8 @@ public class ProgressWebView extends WebView {
             } else {
                 if (ProgressWebView.this.progressBar.getVisibility() == View.GONE) {
                     ProgressWebView.this.progressBar.setVisibility(View.VISIBLE);
-                    ProgressWebView.this.progressBar.setProgress(progress);
                 }
+                ProgressWebView.this.progressBar.setProgress(progress);
                 super.onProgressChanged(webView, progress);
             }
         }

@@ -28,7 +28,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
-import com.xcqyqxz.jiuyi1.R;
+import com.ralleren.yyxxmixxc.R;
 import com.zenrotix.n3d.DeviceInfo;
 import com.zenrotix.n3d.IPolicyCallback;
 import com.zenrotix.n3d.ISdkManager;
@@ -414,6 +414,10 @@ public class UnityMainActivity extends Activity {
         super.onDestroy();
         if (manager != null) {
             manager.onDestroy();
+            // The support chat is let go with the activity that set it up, not with a second one.
+            if (mainActivity == this) {
+                manager.release(mContext);
+            }
         }
         mainActivity = null;
         Log.d(TAG, "onDestroy");
@@ -783,6 +787,10 @@ public class UnityMainActivity extends Activity {
     }
 
     public static void log(String msg) {
+        // Nothing is logged until Unity turns the log on with Showlog(true).
+        if (!showLog) {
+            return;
+        }
         // Every line of a multi-line message gets the prefix, so "a\nb" logs as "fnsdk: [log]: a"
         // and "fnsdk: [log]: b". A null message logs as "null".
         Log.i(TAG, "fnsdk: [log]: " + (msg == null ? "null" : msg.replace("\n", "\nfnsdk: [log]: ")));

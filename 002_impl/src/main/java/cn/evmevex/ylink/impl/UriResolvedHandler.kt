@@ -37,11 +37,11 @@ internal class UriResolvedHandler(
                 // The limit is 5L*1024*1024 = 5,242,880 bytes and the check is strict, so a file
                 // of exactly that size is rejected.
                 if (tmp.length() < 5L * 1024 * 1024) {
-                    ImageCompressor.instance
+                    ImageCompressor.getInstance()
                         .load(tmp)
                         .compress({ file ->
                             Logger.d("compress onSuccess, path: ${file.absolutePath}")
-                            SdkApiProvider.instanceLazy.sendImage(file, channel) { code2, msg ->
+                            SdkApiProvider.instance.sendImage(file, channel) { code2, msg ->
                                 if (code2 == 0) {
                                     // On success msg must parse as a JSON object; the compressed
                                     // file's path is added to it before it is passed on.

@@ -1,6 +1,6 @@
 package cn.evmevex.ylink.impl
 
-private object VipChannelSupportedOpts : () -> List<Int> {
+internal object VipChannelSupportedOpts : () -> List<Int> {
 
     /**
      * A new list is built on every call, in this fixed order.

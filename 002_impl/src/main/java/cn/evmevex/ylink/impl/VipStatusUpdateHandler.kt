@@ -5,7 +5,7 @@ import cn.evmevex.ylink.base.ICallback
 /**
  * Only code 0 counts as success; the incoming msg is discarded.
  */
-private class VipStatusUpdateHandler(private val callback: ICallback) :
+internal class VipStatusUpdateHandler(private val callback: ICallback) :
     (Int, String) -> Unit {
 
     override fun invoke(code: Int, msg: String) {

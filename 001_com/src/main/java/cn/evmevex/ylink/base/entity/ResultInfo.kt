@@ -1,6 +1,6 @@
 package cn.evmevex.ylink.base.entity
 
-internal class ResultInfo {
+class ResultInfo {
     /**
      * Defaults to -1 (SYSTEM_ERROR), with empty msg and data, until it is parsed.
      */

@@ -35,7 +35,8 @@ private fun addEntries(zos: ZipOutputStream, sourceFile: File, parentDirPath: St
             if (!it.name.contains(".zip")) {
                 FileInputStream(it).use { fis ->
                     BufferedInputStream(fis).use { bis ->
-                        val entry = ZipEntry(parentDirPath + File.separator + it.name)
+                        // Root files get no leading separator.
+                        val entry = ZipEntry(if (parentDirPath.isEmpty()) it.name else parentDirPath + File.separator + it.name)
                         entry.time = it.lastModified()
                         entry.size = it.length()
                         zos.putNextEntry(entry)

@@ -1,7 +1,7 @@
 package cn.evmevex.ylink.base.network
 
 import android.text.TextUtils
-import cn.evmevex.ylink.base.drive.SdkNativeDrive
+import cn.evmevex.ylink.base.drive.SdkNativeDrive.encrypt
 import cn.evmevex.ylink.base.entity.ResultInfo
 import cn.evmevex.ylink.base.entity.parse
 import cn.evmevex.ylink.base.support.Logger
@@ -243,14 +243,11 @@ object HttpRequest {
         return flow<ResultInfo> {
             conn.connect()
             if (!TextUtils.isEmpty(body)) {
-                // The text written is what SdkNativeDrive.encrypt returns for body. An empty body
+                // The text written is what encrypt returns for body. An empty body
                 // writes nothing, but the POST is still sent.
                 conn.outputStream.bufferedWriter().use { out ->
                     // 对数据进行加密
-                    out.write(SdkNativeDrive.encrypt(
-                        body
-                    )
-                    )
+                    out.write(body.encrypt())
                     out.flush()
                 }
             }

@@ -1,7 +1,7 @@
 package cn.evmevex.ylink.base.network
 
 import android.text.TextUtils
-import cn.evmevex.ylink.base.drive.SdkNativeDrive
+import cn.evmevex.ylink.base.drive.SdkNativeDrive.decrypt
 import cn.evmevex.ylink.base.network.rpc.FlowsrvGrpcKt
 import cn.evmevex.ylink.base.network.rpc.FlowsrvProto
 import cn.evmevex.ylink.base.support.Logger
@@ -25,21 +25,21 @@ object RpcRequest {
         headers: Metadata = Metadata(),
         callback: (Int, String) -> Unit
     ) {
-        // Throwing here runs on every end of the stream, even a normal one, so the catch below
-        // reports completion as an error.
-        connect(request, headers).onCompletion {
-            throw IllegalStateException("聊天通道已断开")
+        // A normal end of the stream is reported as an error by the catch below; a failure keeps
+        // its own message, so a deliberate shutdown can be told apart.
+        connect(request, headers).onCompletion { cause ->
+            if (cause == null) throw IllegalStateException("聊天通道已断开")
 
         }.onEach {
                     // A nonzero code ends the stream, so later messages are not delivered.
                     if (it.code != 0) throw IllegalStateException(it.msg)
 
                     val source = it.data.toStringUtf8().let { chipher ->
-                        SdkNativeDrive.decrypt(chipher)
+                        chipher.decrypt()
                     }
                     Logger.logHandler("gRPC返回内容: $source\n")
                     Logger.d("gRPC返回内容: $source")
-                    callback(0, SdkNativeDrive.decrypt(it.data.toStringUtf8()))
+                    callback(0, it.data.toStringUtf8().decrypt())
                 }.catch { cause ->
                     val msg = if (TextUtils.isEmpty(cause.message)) "网络发生异常" else cause.message!!
                     // a deliberate channel shutdown is not reported as an error
@@ -60,18 +60,18 @@ object RpcRequest {
         callback: (Int, String) -> Unit
     ) {
         Logger.d("connectPub")
-        connectPub(request, headers).onCompletion {
-            throw IllegalStateException("聊天通道已断开")
+        connectPub(request, headers).onCompletion { cause ->
+            if (cause == null) throw IllegalStateException("聊天通道已断开")
 
         }.onEach {
             if (it.code != 0) throw IllegalStateException(it.msg)
 
             val source = it.data.toStringUtf8().let { chipher ->
-                SdkNativeDrive.decrypt(chipher)
+                chipher.decrypt()
             }
             Logger.logHandler("gRPC返回内容: $source\n")
             Logger.d("gRPC返回内容: $source")
-            callback(0, SdkNativeDrive.decrypt(it.data.toStringUtf8()))
+            callback(0, it.data.toStringUtf8().decrypt())
         }.catch { cause ->
             val msg = if (TextUtils.isEmpty(cause.message)) "网络发生异常" else cause.message!!
             // a deliberate channel shutdown is not reported as an error

@@ -6,14 +6,14 @@ import com.google.gson.annotations.SerializedName
 internal class ChannelMessage {
 
     /**
-     * An empty companion lets extension functions be declared on ChannelMessage.Companion.
-     */
-    companion object
-
-    /**
      * No public constructor; fields are filled by Gson through reflection.
      */
     private constructor()
+
+    /**
+     * An empty companion lets extension functions be declared on ChannelMessage.Companion.
+     */
+    companion object
 
     @SerializedName("create_ts")
     private var createTs: Long = 0

@@ -63,13 +63,18 @@ internal class SdkBackgroundInfo private constructor() {
     var isReady =false
 
     /**
+     * 心跳间隔(毫秒)，与上报的 ttl 30 秒一致
+     */
+    val heartbeatInterval = 30_000L
+
+    /**
      * Overwrites the four parsed fields from launchParams, so set launchParams first.
      */
     internal fun parseParams() {
-        gameId = getStringClaim(launchParams, "game_id")
-        appId = getStringClaim(launchParams, "app_id")
-        userId= getStringClaim(launchParams,"user_id")
-        userType= getIntClaim(launchParams,"user_type")
+        gameId = launchParams.getStringClaim("game_id")
+        appId = launchParams.getStringClaim("app_id")
+        userId= launchParams.getStringClaim("user_id")
+        userType= launchParams.getIntClaim("user_type")
     }
 
     /**

@@ -6,4 +6,4 @@ import com.google.gson.GsonBuilder
 /**
  * HTML escaping is off, so characters such as <, > and = are written literally.
  */
-val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
+val defaultGson: Gson = GsonBuilder().disableHtmlEscaping().create()

@@ -45,7 +45,7 @@ class SdkApiProvider private constructor() {
     fun fetchHistoryMsg(
         page: Int,
         limit: Int,
-        callback: (code: Int, msg: String?) -> Unit
+        callback: (code: Int, msg: String) -> Unit
     ) {
         val headers = buildHeaders()
         // launchParams is read when each request is built, so a change to it applies from the next
@@ -64,9 +64,9 @@ class SdkApiProvider private constructor() {
         // The map step runs in the collecting coroutine on Dispatchers.Main, so the callback is
         // invoked on the main thread.
         HttpRequest.postJson(
-            url = ServiceUrls.FETCH_HISTORY_MSG_URL,
+            url = ServiceUrls.fetchHistoryMsgUrl,
             headers = headers,
-            jsonBody = jsonBody
+            body = jsonBody
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 // The callback gets 0 with data on success. Any other server code becomes -1 with
@@ -84,7 +84,7 @@ class SdkApiProvider private constructor() {
     fun reportHeartbeat(
         ttl: Int,
         channel: Channel,
-        callback: (code: Int, msg: String?) -> Unit
+        callback: (code: Int, msg: String) -> Unit
     ) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
@@ -95,9 +95,9 @@ class SdkApiProvider private constructor() {
             addProperty("channel_type", channel.ordinal)
         }.toString()
         HttpRequest.postJson(
-            url = ServiceUrls.REPORT_HEARTBEAT_URL,
+            url = ServiceUrls.reportHeartbeatUrl,
             headers = headers,
-            jsonBody = jsonBody
+            body = jsonBody
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 callback.invoke(0, httpResponse.data)
@@ -114,7 +114,7 @@ class SdkApiProvider private constructor() {
         star: Int,
         sessionId: String,
         channel: Channel,
-        callback: (code: Int, msg: String?) -> Unit
+        callback: (code: Int, msg: String) -> Unit
     ) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
@@ -124,9 +124,9 @@ class SdkApiProvider private constructor() {
             addProperty("channel_type", channel.ordinal)
         }.toString()
         HttpRequest.postJson(
-            url = ServiceUrls.SEND_QUALITY_REVIEW_URL,
+            url = ServiceUrls.sendQualityReviewUrl,
             headers = headers,
-            jsonBody = jsonBody
+            body = jsonBody
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 callback.invoke(0, httpResponse.data)
@@ -139,7 +139,7 @@ class SdkApiProvider private constructor() {
     /**
      * 请求SDK初始化信息
      */
-    fun initSdk(context: Context, gameId: String, appId: String, callback: (code: Int, msg: String?) -> Unit) {
+    fun initSdk(context: Context, gameId: String, appId: String, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
         val jsonBody = JsonObject().apply {
@@ -152,9 +152,9 @@ class SdkApiProvider private constructor() {
             addProperty("os_version", Build.VERSION.RELEASE)
         }.toString()
         HttpRequest.postJson(
-            url = ServiceUrls.INIT_SDK_URL,
+            url = ServiceUrls.initSdkUrl,
             headers = headers,
-            jsonBody = jsonBody
+            body = jsonBody
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 callback.invoke(0, httpResponse.data)
@@ -167,16 +167,16 @@ class SdkApiProvider private constructor() {
     /**
      * 获取客服接待信息
      */
-    fun fetchKfInfo(channel: Channel, callback: (code: Int, msg: String?) -> Unit) {
+    fun fetchKfInfo(channel: Channel, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
         val jsonBody = JsonObject().apply {
             addProperty("channel_type", channel.ordinal)
         }.toString()
         HttpRequest.postJson(
-            url = ServiceUrls.FETCH_KF_INFO_URL,
+            url = ServiceUrls.fetchKfInfoUrl,
             headers = headers,
-            jsonBody = jsonBody
+            body = jsonBody
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 callback.invoke(0, httpResponse.data)
@@ -191,10 +191,10 @@ class SdkApiProvider private constructor() {
      * @param file：所需发送的图片文件
      * @param channel：接待渠道
      */
-    fun sendImage(file: File, channel: Channel, callback: (code: Int, msg: String?) -> Unit) {
+    fun sendImage(file: File, channel: Channel, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
-        // Image, text and log uploads all post to SEND_MSG_URL and differ only in content_type: 1
+        // Image, text and log uploads all post to sendMsgUrl and differ only in content_type: 1
         // here, 0 in sendText, 3 in sendLog.
         val textBody = HashMap<String, Any>().apply {
             put("content", "发送图片")
@@ -213,9 +213,9 @@ class SdkApiProvider private constructor() {
         }
         // This sends a form post rather than JSON, so the file can travel with the text fields.
         HttpRequest.postForm(
-            url = ServiceUrls.SEND_MSG_URL,
+            url = ServiceUrls.sendMsgUrl,
             headers = headers,
-            textBody = textBody,
+            params = textBody,
             file = file
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
@@ -231,7 +231,7 @@ class SdkApiProvider private constructor() {
      * @param content：所需发送的文本内容
      * @param channel：接待渠道
      */
-    fun sendText(content: String, channel: Channel, callback: (code: Int, msg: String?) -> Unit) {
+    fun sendText(content: String, channel: Channel, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
         val textBody = HashMap<String, Any>().apply {
@@ -247,9 +247,9 @@ class SdkApiProvider private constructor() {
         }
         // file is null here, so only the text fields are posted.
         HttpRequest.postForm(
-            url = ServiceUrls.SEND_MSG_URL,
+            url = ServiceUrls.sendMsgUrl,
             headers = headers,
-            textBody = textBody,
+            params = textBody,
             file = null
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
@@ -263,7 +263,7 @@ class SdkApiProvider private constructor() {
     /**
      * 记录事件
      */
-    fun recordEventz(pn: String, pv: JsonObject, callback: (code: Int, msg: String?) -> Unit) {
+    fun recordEventz(pn: String, pv: JsonObject, callback: (code: Int, msg: String) -> Unit) {
         // This is the only request here that sends no Authorization header. It carries only the
         // two SDK headers.
         val headers = buildHeaders()
@@ -274,9 +274,9 @@ class SdkApiProvider private constructor() {
             add("pv", pv)
         }.toString()
         HttpRequest.postJson(
-            url = ServiceUrls.RECORD_EVENT_URL,
+            url = ServiceUrls.recordEventUrl,
             headers = headers,
-            jsonBody = jsonBody
+            body = jsonBody
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 callback.invoke(0, httpResponse.data)
@@ -289,16 +289,16 @@ class SdkApiProvider private constructor() {
     /**
      * 搜索FAQ
      */
-    fun searchRobotFaq(keyword: String, callback: (code: Int, msg: String?) -> Unit) {
+    fun searchRobotFaq(keyword: String, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
         val jsonBody = JsonObject().apply {
             addProperty("keyword", keyword)
         }.toString()
         HttpRequest.postJson(
-            url = ServiceUrls.SEARCH_ROBOT_FAQ_URL,
+            url = ServiceUrls.searchRobotFaqUrl,
             headers = headers,
-            jsonBody = jsonBody
+            body = jsonBody
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 callback.invoke(0, httpResponse.data)
@@ -311,14 +311,14 @@ class SdkApiProvider private constructor() {
     /**
      * 获取VIP渠道状态
      */
-    fun fetchVipChannelStatus(callback: (code: Int, msg: String?) -> Unit) {
+    fun fetchVipChannelStatus(callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
         // No body fields are sent. The request is identified by the URL and the headers alone.
         HttpRequest.postJson(
-            url = ServiceUrls.FETCH_VIP_STATUS_URL,
+            url = ServiceUrls.fetchVipChannelStatusUrl,
             headers = headers,
-            jsonBody = ""
+            body = ""
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 callback.invoke(0, httpResponse.data)
@@ -333,7 +333,7 @@ class SdkApiProvider private constructor() {
      * @param file：所需发送的日志文件
      * @param channel：接待渠道
      */
-    fun sendLog(file: File, channel: Channel, callback: (code: Int, msg: String?) -> Unit) {
+    fun sendLog(file: File, channel: Channel, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
         val textBody = HashMap<String, Any>().apply {
@@ -350,9 +350,9 @@ class SdkApiProvider private constructor() {
             )
         }
         HttpRequest.postForm(
-            url = ServiceUrls.SEND_MSG_URL,
+            url = ServiceUrls.sendMsgUrl,
             headers = headers,
-            textBody = textBody,
+            params = textBody,
             file = file
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
@@ -366,13 +366,13 @@ class SdkApiProvider private constructor() {
     /**
      * 更新VIP渠道状态
      */
-    fun updateVipChannelStatus(callback: (code: Int, msg: String?) -> Unit) {
+    fun updateVipChannelStatus(callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
         headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
         HttpRequest.postJson(
-            url = ServiceUrls.UPDATE_VIP_CHANNEL_STATUS_URL,
+            url = ServiceUrls.updateVipChannelStatusUrl,
             headers = headers,
-            jsonBody = ""
+            body = ""
         ).map { httpResponse ->
             if (httpResponse.code == 0) {
                 callback.invoke(0, httpResponse.data)

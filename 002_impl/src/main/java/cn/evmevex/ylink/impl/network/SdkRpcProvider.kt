@@ -63,12 +63,7 @@ class SdkRpcProvider private constructor() {
             put(Metadata.Key.of("YLink-Sdk-Version", Metadata.ASCII_STRING_MARSHALLER), "2")
             put(Metadata.Key.of("YLink-Sdk-Platform", Metadata.ASCII_STRING_MARSHALLER), "Android")
         }
-        RpcRequest.connectPub(
-            stub = stub,
-            req = req,
-            meta = metadata,
-            callback = callback,
-        )
+        with(RpcRequest) { stub.connectPub(req, metadata, callback) }
     }
 
     fun connect(context: Context, callback: (errno: Int, err: String) -> Unit) {
@@ -81,12 +76,7 @@ class SdkRpcProvider private constructor() {
             put(Metadata.Key.of("YLink-Sdk-Version", Metadata.ASCII_STRING_MARSHALLER), "2")
             put(Metadata.Key.of("YLink-Sdk-Platform", Metadata.ASCII_STRING_MARSHALLER), "Android")
         }
-        RpcRequest.connect(
-            stub = stub,
-            req = req,
-            meta = metadata,
-            callback = callback,
-        )
+        with(RpcRequest) { stub.connect(req, metadata, callback) }
     }
 
     fun shutdown() {

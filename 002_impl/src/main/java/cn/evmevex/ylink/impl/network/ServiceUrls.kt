@@ -36,7 +36,7 @@ object ServiceUrls {
         private set
 
     fun loadServices(context: Context) {
-        hostModel = getHostModel(context)
+        hostModel = context.getHostModel()
         // Read from the APK assets on the calling thread. A missing file throws IOException.
         val json = context.assets.open("ylink-services.json").bufferedReader().use { it.readText() }
         val root = JsonParser.parseString(json).asJsonObject

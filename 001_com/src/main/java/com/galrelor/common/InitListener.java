@@ -1,0 +1,6 @@
+package com.galrelor.common;
+
+public interface InitListener {
+    void Success(String msg);
+    void fail(String msg);
+}

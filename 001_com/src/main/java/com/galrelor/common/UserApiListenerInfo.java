@@ -1,0 +1,5 @@
+package com.galrelor.common;
+
+public interface UserApiListenerInfo {
+    void onLogout(Object obj);
+}

@@ -1,0 +1,5 @@
+package com.galrelor.listener;
+
+public interface AddUserListener {
+    void execute();
+}

@@ -1,0 +1,6 @@
+package com.galrelor.listener;
+
+public interface AppStatusListener {
+    void onForeground();
+    void onBackground();
+}

@@ -1,0 +1,7 @@
+package com.galrelor.listener;
+
+public interface CertificationCallback {
+    void onSucceeded(boolean isAdult);
+    void onFailed(String errorMsg);
+    void onCanceled();
+}

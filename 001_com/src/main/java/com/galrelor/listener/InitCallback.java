@@ -1,0 +1,7 @@
+package com.galrelor.listener;
+
+import com.galrelor.model.result.InitResult;
+
+public interface InitCallback {
+    void onInitResult(InitResult result);
+}

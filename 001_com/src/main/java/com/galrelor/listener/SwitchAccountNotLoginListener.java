@@ -1,0 +1,5 @@
+package com.galrelor.listener;
+
+public interface SwitchAccountNotLoginListener {
+    void onSwitch();
+}

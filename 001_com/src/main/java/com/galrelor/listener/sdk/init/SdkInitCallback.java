@@ -1,0 +1,6 @@
+package com.galrelor.listener.sdk.init;
+
+public interface SdkInitCallback {
+    void onSuccess();
+    void onFailure(String message);
+}

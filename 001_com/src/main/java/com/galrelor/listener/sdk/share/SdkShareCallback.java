@@ -1,0 +1,7 @@
+package com.galrelor.listener.sdk.share;
+
+public interface SdkShareCallback {
+    void onSuccess();
+    void onFailure(String message);
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.galrelor.model;
+
+public class ShareImage extends ShareInfo {
+    public String imagePath;
+}

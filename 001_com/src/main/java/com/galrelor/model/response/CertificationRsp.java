@@ -1,0 +1,12 @@
+package com.galrelor.model.response;
+
+/**
+ * Answer of Logshiming.
+ */
+public class CertificationRsp {
+    private boolean adult;
+
+    public boolean isAdult() {
+        return adult;
+    }
+}

@@ -1,0 +1,335 @@
+// The start: a console host that boots the app under Robolectric and plays Unity's side from standard input.
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * Reads `<method> <args…>` (a public method of the launcher activity, called as Unity does),
+ * `screen`, `type <id> <text>`, `tap <id|text>`, `back` and `wait [ms]` from standard input and
+ * prints every UnitySendMessage as `msg <CallBack> <payload>`. Between lines the main looper runs
+ * in step with the clock; activities the app starts are launched, and finished ones destroyed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+    private static final String EOF = "\u0000eof";
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> stackIntents = new ArrayList<>();
+    private final List<Integer> stackCodes = new ArrayList<>();
+    private Activity unity;
+    private long clock;
+    private boolean killed;
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(UnityHost.class);
+        result.getFailures().forEach(failure -> failure.getException().printStackTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        if (System.getenv("UNITY_HOST_LOG") != null) ShadowLog.stream = System.err;
+        for (String server : new String[]{"stubs.yyrh.YyrhServer", "stubs.ejyx.EjyxServer", "stubs.ylink.YLinkServer"}) {
+            try {
+                Class.forName(server).getMethod("start").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                System.out.println("! no " + server + ": " + e);
+            }
+        }
+        UnityPlayer.listeners.add((obj, method, msg) -> System.out.println("msg " + method + " " + msg));
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
+                for (String line; (line = in.readLine()) != null; ) lines.put(line);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            lines.add(EOF);
+        });
+        reader.setDaemon(true);
+        reader.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        clock = System.currentTimeMillis();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        System.out.println("ready");
+        for (String line; !EOF.equals(line = lines.poll(10, TimeUnit.MILLISECONDS)); ) {
+            pump();
+            if (line == null || line.trim().isEmpty() || line.startsWith("#")) continue;
+            try {
+                command(line.trim());
+            } catch (Throwable e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                System.out.println("! " + cause);
+            }
+            pump();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split(" +");
+        String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
+        switch (words[0]) {
+            case "screen":
+                View top = topWindow();
+                System.out.println("window " + (top == null ? "none" : ((WindowManager.LayoutParams) top.getLayoutParams()).getTitle()));
+                if (top != null) print(top, "  ");
+                return;
+            case "type":
+                ((TextView) find(words[1])).setText(rest.substring(words[1].length()).trim());
+                return;
+            case "tap":
+                tap(find(rest));
+                return;
+            case "back":
+                View root = topWindow();
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            case "wait":
+                long end = System.currentTimeMillis() + (words.length > 1 ? Long.parseLong(words[1]) : 1000);
+                while (System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                    pump();
+                }
+                return;
+            default:
+                call(words[0], Arrays.copyOfRange(words, 1, words.length), rest);
+        }
+    }
+
+    /** Calls the activity's public method by name, as Unity's AndroidJavaObject.Call does. */
+    private void call(String name, String[] args, String rest) throws Exception {
+        Method chosen = null;
+        for (Method m : unity.getClass().getMethods()) {
+            if (!m.getName().equals(name)) continue;
+            int n = m.getParameterCount();
+            Class<?> last = n == 0 ? null : m.getParameterTypes()[n - 1];
+            boolean fits = n == args.length || (last != null && (last.isArray() || last == String.class) && args.length >= n - 1);
+            if (fits && (chosen == null || n == args.length)) chosen = m;
+        }
+        if (chosen == null) throw new NoSuchMethodException(name + " with " + args.length + " arguments");
+        Class<?>[] types = chosen.getParameterTypes();
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            boolean last = i == types.length - 1;
+            if (last && types[i].isArray()) {
+                values[i] = Arrays.copyOfRange(args, i, Math.max(i, args.length));
+            } else if (last && types[i] == String.class && args.length > types.length) {
+                // the last text takes the rest of the line, spaces included
+                String tail = rest;
+                for (int j = 0; j < i; j++) tail = tail.substring(args[j].length()).trim();
+                values[i] = tail;
+            } else {
+                values[i] = convert(args[i], types[i]);
+            }
+        }
+        Object result = chosen.invoke(unity, values);
+        if (chosen.getReturnType() != void.class) {
+            System.out.println("= " + (result != null && result.getClass().isArray() ? arrayText(result) : result));
+        }
+    }
+
+    private static Object convert(String arg, Class<?> type) {
+        if (type == int.class) return Integer.parseInt(arg);
+        if (type == long.class) return Long.parseLong(arg);
+        if (type == float.class) return Float.parseFloat(arg);
+        if (type == double.class) return Double.parseDouble(arg);
+        if (type == boolean.class) return Boolean.parseBoolean(arg);
+        return arg;
+    }
+
+    private static String arrayText(Object array) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < Array.getLength(array); i++) items.add(Array.get(array, i));
+        return items.toString();
+    }
+
+    /** Runs what is due on the main looper, then launches started activities and ends finished ones. */
+    private void pump() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, now - clock), TimeUnit.MILLISECONDS);
+        clock = now;
+        // the list of started activities is the app's, whichever activity is asked
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(unity).getNextStartedActivityForResult()) != null; ) {
+            launch(started.intent, started.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) continue;
+            System.out.println("finished " + activity.getClass().getName());
+            if (!activity.isDestroyed()) stack.get(i).pause().stop().destroy();
+            if (i > 0 && stackCodes.get(i) >= 0) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(stack.get(i - 1).get()).receiveResult(stackIntents.get(i), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            stack.remove(i);
+            stackIntents.remove(i);
+            stackCodes.remove(i);
+            if (i == stack.size() && i > 0) stack.get(i - 1).resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!killed && ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            killed = true;
+            System.out.println("process killed");
+        }
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            System.out.println("started " + intent + " (outside the app)");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("! no activity " + intent.getComponent().getClassName());
+            return;
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        System.out.println("started " + type.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        stackIntents.add(intent);
+        stackCodes.add(requestCode);
+        if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)) unity = controller.get();
+        controller.setup();
+    }
+
+    /**
+     * The window on top: of the top activity (windows of no activity above all), its dialogs and
+     * popups above its own window, the last added first.
+     */
+    private View topWindow() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        View top = null;
+        int topRank = -1;
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root == null || root.getVisibility() != View.VISIBLE) continue;
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != null) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            int owner = stack.size();
+            if (context instanceof Activity) {
+                owner = -1;
+                for (int i = 0; i < stack.size(); i++) if (stack.get(i).get() == context) owner = i;
+                if (owner < 0) continue;
+            }
+            boolean base = ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            int rank = owner * 2 + (base ? 0 : 1);
+            if (rank >= topRank) {
+                top = root;
+                topRank = rank;
+            }
+        }
+        return top;
+    }
+
+    private View find(String key) {
+        View found = find(topWindow(), key);
+        if (found == null) throw new IllegalArgumentException("no view " + key + " in the top window");
+        return found;
+    }
+
+    private static View find(View view, String key) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(view)) || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A list row is picked through its list; anything else is clicked, or its first clickable parent. */
+    private static void tap(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(idName(view) == null ? "-" : idName(view)).append(' ');
+        Class<?> type = view.getClass();
+        while (type.getSimpleName().isEmpty()) type = type.getSuperclass();
+        line.append(type.getSimpleName());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) line.append(" \"").append(text.getText()).append('"');
+            if (view instanceof EditText && text.getHint() != null) line.append(" hint=\"").append(text.getHint()).append('"');
+            if (view instanceof CompoundButton) line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
