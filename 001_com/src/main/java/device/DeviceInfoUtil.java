@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import java.security.MessageDigest;
 
 import config.AppConfig2;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public class DeviceInfoUtil {
 

@@ -66,7 +66,7 @@ class HttpRequestTask {
                 }
                 paramsBuilder.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                         .append("=")
-                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
             }
             return paramsBuilder.toString();
         } catch (UnsupportedEncodingException e) {
@@ -134,7 +134,7 @@ class HttpRequestTask {
 
     private String getContentType(Map<String, String> params, String content) {
         if (params != null) {
-
+            return "application/x-www-form-urlencoded;charset=utf-8";
         } else if (!TextUtils.isEmpty(content)) {
             return "application/json;charset=utf-8";
         }

@@ -18,10 +18,10 @@ import java.util.HashMap;
 
 import config.AppConfig2;
 import app.dialog.PayWebDialog;
-import manager.PrivacyPolicyManager;
-import util.MessageToast;
-import util.ResourceUtil;
-import util.StringUtil;
+import app.policy.PrivacyPolicyManager;
+import app.util.MessageToast;
+import app.util.ResourceUtil;
+import app.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

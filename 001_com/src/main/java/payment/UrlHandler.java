@@ -1,6 +1,7 @@
 package payment;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ralvalix.sdk.SDKEntry;
@@ -10,12 +11,17 @@ import net.ResponseCallback;
 
 import java.util.HashMap;
 
-import util.LogUtil;
+import app.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UrlHandler extends Handler {
+	// the notify and its retries run on the main looper, whichever thread sends the message
+	public UrlHandler() {
+		super(Looper.getMainLooper());
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);

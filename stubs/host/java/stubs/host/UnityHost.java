@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Reads `<method> <args…>` (a public method of the launcher activity, called as Unity does),
- * `screen`, `type <id> <text>`, `tap <id|text>`, `back` and `wait [ms]` from standard input and
+ * `screen`, `type <id> <text>`, `tap <id|text>`, `back`, `grant` / `deny` (the oldest permission
+ * prompt) and `wait [ms]` from standard input and
  * prints every UnitySendMessage as `msg <CallBack> <payload>`. Between lines the main looper runs
  * in step with the clock; activities the app starts are launched, and finished ones destroyed.
  */
@@ -57,6 +59,8 @@ public class UnityHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> stackIntents = new ArrayList<>();
     private final List<Integer> stackCodes = new ArrayList<>();
+    private final List<Intent> asked = new ArrayList<>();
+    private final List<Activity> askers = new ArrayList<>();
     private Activity unity;
     private long clock;
     private boolean killed;
@@ -127,6 +131,16 @@ public class UnityHost {
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
+            case "grant":
+            case "deny":
+                String[] names = asked.get(0).getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[names.length];
+                Arrays.fill(results, words[0].equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (words[0].equals("grant")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                shadowOf(askers.remove(0)).receiveResult(asked.remove(0), Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                return;
             case "wait":
                 long end = System.currentTimeMillis() + (words.length > 1 ? Long.parseLong(words[1]) : 1000);
                 while (System.currentTimeMillis() < end) {
@@ -182,7 +196,10 @@ public class UnityHost {
 
     private static String arrayText(Object array) {
         List<Object> items = new ArrayList<>();
-        for (int i = 0; i < Array.getLength(array); i++) items.add(Array.get(array, i));
+        for (int i = 0; i < Array.getLength(array); i++) {
+            Object item = Array.get(array, i);
+            items.add(item instanceof String ? "\"" + item + "\"" : item);
+        }
         return items.toString();
     }
 
@@ -217,6 +234,13 @@ public class UnityHost {
     }
 
     private void launch(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the device's permission prompt: answered by `grant` or `deny`
+            asked.add(intent);
+            askers.add(stack.get(stack.size() - 1).get());
+            System.out.println("asks " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (grant / deny)");
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("started " + intent + " (outside the app)");
             return;
@@ -253,12 +277,12 @@ public class UnityHost {
             while (!(context instanceof Activity) && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != null) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            int owner = stack.size();
-            if (context instanceof Activity) {
-                owner = -1;
-                for (int i = 0; i < stack.size(); i++) if (stack.get(i).get() == context) owner = i;
-                if (owner < 0) continue;
+            int owner = context instanceof Activity ? -1 : stack.size();
+            for (int i = 0; i < stack.size(); i++) {
+                Activity activity = stack.get(i).get();
+                if (activity == context || activity.getWindow().peekDecorView() == root) owner = i;
             }
+            if (owner < 0) continue;
             boolean base = ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
             int rank = owner * 2 + (base ? 0 : 1);
             if (rank >= topRank) {

@@ -15,22 +15,23 @@ import app.dialog.ForgetPwdDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.PhoneRegister;
 
-import a.AppConfig2;
+import app.config.AppConfig;
+import config.AppConfig2;
 
-import f.HttpClient;
-import f.HttpHandler;
+import net.HttpClient;
+import net.ResponseCallback;
 
-import g.UrlHandler;
+import payment.UrlHandler;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l.CryptoUtil;
-import l.BSwitchConfig;
-import l.MessageToast;
-import l.StringUtil;
-import l.LogUtil;
-import l.ResourceUtil;
+import app.util.CryptoUtil;
+import app.util.BSwitchConfig;
+import app.util.MessageToast;
+import app.util.StringUtil;
+import app.util.LogUtil;
+import app.util.ResourceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class SdkApi {
         // them. The shared fields never use those keys.
         tmpParams.putAll(baseParams);
 
-        HttpClient.request("https://api.gamesdk.example/activate", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/activate", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -155,7 +156,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/agreement_init", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/agreement_init", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -199,7 +200,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/channel_login", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/channel_login", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -231,6 +232,8 @@ public class SdkApi {
                     AppConfig2.uname = uname;
                     AppConfig2.channelUid = channel_uid;
                     AppConfig2.rnBd = rn_bd;
+                    // the user counts as logged in for pay and real name
+                    AppConfig.userId = uname;
                     // The channel callback receives the whole data object as JSON text, while the
                     // game callback gets only the token.
                     SDKEntry.getSdkInstance().tCallBack.onLoginChannelSuccess(data.toString());
@@ -275,7 +278,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/user_rn_record", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/user_rn_record", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -327,7 +330,7 @@ public class SdkApi {
         try {
             // Username and password are joined with "|" and RSA-encrypted with the embedded public
             // key. A "|" inside either value cannot be told apart from the separator.
-            tmpUserPw = CryptoUtil.rsaEncrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3eXf1JxdFtx6c8AJTdlSverL8WqRE11yFB6Q+GbQeEVXjSCgQN48qePat7mXbH4LAtjaSEqXHruP4hJO8777wYtEKNKIN2VZgWQElrllAuAtaHyA+UGKwulOKmkR8k1Oxmfd46fnQBwzy+Giab4lqQRQAObCT0QtUrlrsU1U+zwIDAQAB",
+            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig2.rsaPublicKey,
                     username + "|" + password);
         } catch (Exception e) {
             // If encryption throws, uname_pwd is sent as null.
@@ -342,7 +345,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/fast_register", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/fast_register", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -393,7 +396,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/phone_captcha", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/phone_captcha", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -443,7 +446,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/phone_register", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/phone_register", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -489,7 +492,7 @@ public class SdkApi {
         HashMap<String, String> baseParams = buildBaseParams();
         String tmpUserPw = null;
         try {
-            tmpUserPw = CryptoUtil.rsaEncrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3eXf1JxdFtx6c8AJTdlSverL8WqRE11yFB6Q+GbQeEVXjSCgQN48qePat7mXbH4LAtjaSEqXHruP4hJO8777wYtEKNKIN2VZgWQElrllAuAtaHyA+UGKwulOKmkR8k1Oxmfd46fnQBwzy+Giab4lqQRQAObCT0QtUrlrsU1U+zwIDAQAB",
+            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig2.rsaPublicKey,
                     author_num + "|" + authenticationCode + "|" + new_password);
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,7 +505,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/phone_reset_pwd", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/phone_reset_pwd", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -586,7 +589,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/report_role_info", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/report_role_info", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 // The result is only logged, and the caller is not told.
@@ -627,7 +630,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/user_rn_record", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/user_rn_record", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -662,8 +665,8 @@ public class SdkApi {
 
     /**
      * Asks the server whether order gameNo has been paid. Only code 1 with order_status 1 fires
-     * adSdkCallback.onPaySuccess with the same paramsMap. Any other answer, and any failure, is
-     * only logged.
+     * adSdkCallback.onPaySuccess with the same paramsMap and the game's pay success; any other
+     * answer is the game's pay failure, a network failure is only logged.
      */
     public static void queryOrder(String gameNo, final HashMap<String, Object> paramsMap) {
         HashMap<String, String> baseParams = buildBaseParams();
@@ -685,7 +688,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/order_query", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/order_query", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 JSONObject responseJson = null;
@@ -703,8 +706,12 @@ public class SdkApi {
                     // 1: 订单已支付
                     if (order_status == 1) {
                         SDKEntry.getSdkInstance().adSdkCallback.onPaySuccess(paramsMap);
+                        SDKEntry.getSdkInstance().payCall.onPaySuccess("pay success");
+                        return;
                     }
                 }
+                // not paid (yet): the game hears the pay page closed without payment
+                SDKEntry.getSdkInstance().payCall.onPayFailed(responseJson.optString("msg", "unpaid"));
             }
 
             @Override
@@ -784,7 +791,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(orderUrl, tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(orderUrl, tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -874,7 +881,7 @@ public class SdkApi {
         baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig2.smtType));
         String tmpUserPw = null;
         try {
-            tmpUserPw = CryptoUtil.rsaEncrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3eXf1JxdFtx6c8AJTdlSverL8WqRE11yFB6Q+GbQeEVXjSCgQN48qePat7mXbH4LAtjaSEqXHruP4hJO8777wYtEKNKIN2VZgWQElrllAuAtaHyA+UGKwulOKmkR8k1Oxmfd46fnQBwzy+Giab4lqQRQAObCT0QtUrlrsU1U+zwIDAQAB",
+            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig2.rsaPublicKey,
                     username + "|" + password);
         } catch (Exception e) {
             e.printStackTrace();
@@ -889,7 +896,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request("https://api.gamesdk.example/user_login", tmpParams, new HttpHandler.HttpCallback() {
+        HttpClient.request(AppConfig2.apiHost + "/user_login", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();

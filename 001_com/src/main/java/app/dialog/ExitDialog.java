@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import config.AppConfig2;
-import util.ResourceUtil;
+import app.util.ResourceUtil;
 
 /**
  * @description 退出游戏弹窗

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import account.AccountDbHelper;
 import app.api.SdkApi;
 import config.AppConfig2;
-import util.MessageToast;
-import util.ResourceUtil;
-import util.StringUtil;
+import app.util.MessageToast;
+import app.util.ResourceUtil;
+import app.util.StringUtil;
 
 /**
  * @description 找回密码弹窗

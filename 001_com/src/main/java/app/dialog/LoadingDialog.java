@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import util.ResourceUtil;
+import app.util.ResourceUtil;
 
 /**
  * One static progress dialog shared across the app, bound to the Activity it was built with

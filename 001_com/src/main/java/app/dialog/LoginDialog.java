@@ -26,10 +26,10 @@ import account.AccountDbHelper;
 import account.AccountItem;
 import app.api.SdkApi;
 import config.AppConfig2;
-import manager.PrivacyPolicyManager;
-import util.MessageToast;
-import util.ResourceUtil;
-import util.StringUtil;
+import app.policy.PrivacyPolicyManager;
+import app.util.MessageToast;
+import app.util.ResourceUtil;
+import app.util.StringUtil;
 
 /**
  * @description 登录弹窗

@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
-import util.LogUtil;
+import app.util.LogUtil;
 
 public class PayWebDialog extends Dialog {
     public PayWebDialog(Context context, int themeResId) {

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import app.api.SdkApi;
 import config.AppConfig2;
-import manager.PrivacyPolicyManager;
-import util.CryptoUtil;
-import util.MessageToast;
-import util.ResourceUtil;
-import util.StringUtil;
+import app.policy.PrivacyPolicyManager;
+import app.util.CryptoUtil;
+import app.util.MessageToast;
+import app.util.ResourceUtil;
+import app.util.StringUtil;
 import web.WebDialog;
 
 import com.ralvalix.sdk.SDKEntry;
@@ -46,9 +46,9 @@ public class PhoneRegister implements View.OnClickListener {
     public PhoneRegister(Context context, BaseDialog dialog) {
         this.context = context;
         this.dialog = dialog;
-        // The layout is picked by AppConfig2.landscape. Both layouts must define every id looked
+        // The layout is picked by AppConfig2.isLandscape. Both layouts must define every id looked
         // up below, or findViewById returns null and the listener setup throws.
-        dialog.setContentView(ResourceUtil.getLayout(context, AppConfig2.landscape ? "yyrh_phone_register_dialog" :
+        dialog.setContentView(ResourceUtil.getLayout(context, AppConfig2.isLandscape ? "yyrh_phone_register_dialog" :
                 "yyrh_phone_register_dialog_protrait"));
 
         et_phone = dialog.findViewById(ResourceUtil.getId(context, "et_user_phone"));
@@ -151,7 +151,7 @@ public class PhoneRegister implements View.OnClickListener {
         String loginPwd = phone + "|" + pwd;
         String ename = "";
         try {
-            ename = CryptoUtil.encrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3eXf1JxdFtx6c8AJTdlSverL8WqRE11yFB6Q+GbQeEVXjSCgQN48qePat7mXbH4LAtjaSEqXHruP4hJO8777wYtEKNKIN2VZgWQElrllAuAtaHyA+UGKwulOKmkR8k1Oxmfd46fnQBwzy+Giab4lqQRQAObCT0QtUrlrsU1U+zwIDAQAB", loginPwd);
+            ename = CryptoUtil.encrypt(AppConfig2.rsaPublicKey, loginPwd);
         } catch (Exception e) {
             e.printStackTrace();
         }

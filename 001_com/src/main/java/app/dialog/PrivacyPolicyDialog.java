@@ -17,8 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import util.ResourceUtil;
-import util.StringUtil;
+import app.util.ResourceUtil;
+import app.util.StringUtil;
 
 /**
  * Modal page shown in a WebView that can only be closed with Agree or Disagree. The listener hears

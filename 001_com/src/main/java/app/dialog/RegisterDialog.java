@@ -14,11 +14,11 @@ import config.AppConfig2;
 import com.ralvalix.sdk.SDKEntry;
 import com.ralvalix.sdk.callback.RegisterCallback;
 import app.api.SdkApi;
-import manager.PrivacyPolicyManager;
+import app.policy.PrivacyPolicyManager;
 import util.DialogUtil;
-import util.MessageToast;
-import util.ResourceUtil;
-import util.StringUtil;
+import app.util.MessageToast;
+import app.util.ResourceUtil;
+import app.util.StringUtil;
 import web.WebDialog;
 
 /**
@@ -44,7 +44,7 @@ public class RegisterDialog implements View.OnClickListener {
     public RegisterDialog(Context context, BaseDialog dialog) {
         this.dialog = dialog;
         this.context = context;
-        dialog.setContentView(ResourceUtil.getLayout(context, AppConfig2.landscape ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
+        dialog.setContentView(ResourceUtil.getLayout(context, AppConfig2.isLandscape ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
         btn_back = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_back_btn"));
         btn_reg = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_compete_btn"));
         et_account = dialog.findViewById(ResourceUtil.getId(context, "reg_account_edit"));

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.lang.reflect.Constructor;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  *

@@ -13,9 +13,9 @@ import com.ralvalix.easypermission.GrantResult;
 import java.util.List;
 import java.util.Map;
 
-import util.LogUtil;
+import app.util.LogUtil;
+import app.util.StringUtil;
 import util.PermissionChecker;
-import util.StringUtil;
 
 public class PermissionManager {
     public enum Result {
@@ -79,6 +79,7 @@ public class PermissionManager {
                             callback.onResult(Result.DENIED);
                         }
                     }
-                });
+                })
+                .request();
     }
 }

@@ -30,8 +30,9 @@ import com.valbetro.sdk.ChannelSDK;
 import app.api.SdkApi;
 
 import app.config.AppConfig;
+import config.AppConfig2;
 
-import app.device.DeviceInfoUtil;
+import device.DeviceInfoUtil;
 
 import app.dialog.WelcomeDialog;
 
@@ -142,7 +143,11 @@ public class SDKEntry {
         } catch (IOException e) {
         }
         if (inputStream != null) {
-            new WelcomeDialog(activity, ResourceUtil.getLayoutRes(activity, "yyrh_welcome_dialog")).show();
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+            new WelcomeDialog(activity, ResourceUtil.getStyle(activity, "yyrh_welcome_dialog")).show();
         }
 
         AppConfig.debugMode = debug_mode;
@@ -233,7 +238,7 @@ public class SDKEntry {
         if (channelSdk.SDKGetPstatus()) {
             ActivityLifecycleHub.getInstance(activity).pay(activity, params);
         } else {
-            SdkApi.payOrder("https://api.sdk-vendor.example/recharge_init", params, activity, new PayOrderCallback() {
+            SdkApi.payOrder(AppConfig2.apiHost + "/recharge_init", params, activity, new PayOrderCallback() {
                 @Override
                 public void onPaySuccess(HashMap<String, Object> response) {
                     //dataReport
@@ -527,7 +532,7 @@ public class SDKEntry {
 
         @Override
         public String onGetChannelUid() {
-            return AppConfig.channelUid;
+            return AppConfig2.channelUid;
         }
 
         @Override

@@ -206,11 +206,22 @@ public class ChannelSDK extends BaseSDK {
         payParams.productName = product_name;
         payParams.productDesc = order_desc;
 
+        // the order's notify address from recharge_init (3rdext)
+        final String notifyUrl = (String) params.get("3rdext");
         EJYXApi.pay(activity,payParams, new PayCallback() {
             @Override
             public void onPayResult(PayResult payResult) {
-                // The pay result is only logged; nothing is passed back to the game here.
                 Log.i("pay",payResult.toString());
+                // 20: paid. The yyrh server is told at the order's notify address and answers
+                // the game; without a yyrh order, and on failure or cancel, the game hears at once.
+                if (payResult.getResultCode() == 20 && !judgeStrNull(notifyUrl)) {
+                    HashMap<String, String> notify = new HashMap<>();
+                    notify.put("order_id", order_id);
+                    notify.put("money", p_money);
+                    getSdkCallback().onPayExtParamCallback(notify, notifyUrl);
+                } else {
+                    getSdkCallback().onPayFinishCallback(payResult.getResultCode() == 20, payResult.toString());
+                }
             }
         });
     }

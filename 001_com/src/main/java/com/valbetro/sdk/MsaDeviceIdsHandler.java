@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class MsaDeviceIdsHandler {
     private String oaid = "";
-    private boolean hasIdsRead = false;
+    // set by the SDK's listener or the wait thread and read by the other
+    private volatile boolean hasIdsRead = false;
 
     private AtomicInteger timeCount = null;// 超时处理变量
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
-import util.ResourceUtil;
+import app.util.ResourceUtil;
 
 /**
  * WebView that draws a thin horizontal progress bar along its top edge while a page loads.

@@ -1,0 +1,5 @@
+package com.ralvalix.point;
+
+public interface ICallback {
+    void onResult(int code, String message);
+}
