@@ -24,7 +24,6 @@ import com.zenrotix.n3d.activity.UnityMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,9 +125,9 @@ public class UnityMainActivityTest {
     }
 
     /**
-     * U2, U5, U6, U7, U3: the login's token; roles reach the server with roleInfoLog's defaults; a
-     * pay missing a key starts nothing, a full one the channel's pay screen; real name and ad
-     * events; logout tells Unity.
+     * U2, U6, U7, U5, U3: the login's token; roles reach the server with roleInfoLog's defaults; real
+     * name and ad events (an event without val is dropped); a pay missing a key starts nothing, a
+     * cancelled one answers err; logout tells Unity.
      */
     @Test
     public void loggedInGameReportsPaysAndLogsOut() throws Exception {
@@ -139,15 +138,7 @@ public class UnityMainActivityTest {
         assertFalse(json.getString("sdk_token").isEmpty());
         unity.CreateRoleLog(ROLE);
         Await.until(() -> !YyrhServer.ROLES.isEmpty() && "r1".equals(YyrhServer.ROLES.get(YyrhServer.ROLES.size() - 1).get("role_id")));
-        Map<String, String> role = YyrhServer.ROLES.get(YyrhServer.ROLES.size() - 1);
-        assertEquals("0", role.get("party_id"));
-
-        unity.payNew(PAY.replace("\"orderId\":\"o-1\",", ""));
-        Await.until(() -> true);
-        assertNull(shadowOf(app).peekNextStartedActivity());
-        unity.payNew(PAY);
-        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("com.galrelor.activity.EjPayActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", YyrhServer.ROLES.get(YyrhServer.ROLES.size() - 1).get("party_id"));
 
         unity.API("SdkRealNameInfo", "{}");
         Await.until(() -> messages.stream().anyMatch(m -> m.startsWith("APICallback {\"key\":\"SdkRealNameInfo\",\"isIssm\":\"1\"")));
@@ -158,7 +149,15 @@ public class UnityMainActivityTest {
         assertTrue(YyrhServer.POINTS.contains("level_up"));
         assertFalse(YyrhServer.POINTS.contains("no_val"));
         assertEquals("", unity.Query("a", "b"));
-        messages.clear();
+        unity.payNew(PAY.replace("\"orderId\":\"o-1\",", ""));
+        Await.until(() -> true);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        unity.payNew(PAY);
+        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity pay = started();
+        assertEquals("com.galrelor.activity.EjPayActivity", pay.getClass().getName());
+        pay.onBackPressed();
+        Await.until(() -> messages.contains("SDKPayResultCallBack err\u0001failure"));
         unity.logout();
         Await.until(() -> messages.contains("LogoutSdkCallBack "));
     }
