@@ -67,8 +67,6 @@ public final class EjyxServer {
 
     static final class Order {
         String orderId;
-        String uid;
-        String cpOrderId;
         String amount;
         volatile boolean paid;
     }
@@ -283,9 +281,9 @@ public final class EjyxServer {
     private static Map<String, Object> getPay(Map<String, String> p) {
         String[] product = PRODUCTS.get(p.getOrDefault("productId", ""));
         List<Map<String, Object>> modes = new ArrayList<>();
-        modes.add(map("payTag", "alipaywap", "payName", "支付宝"));
-        modes.add(map("payTag", "wechat", "payName", "微信"));
-        modes.add(map("payTag", "platform", "payName", "平台币"));
+        modes.add(map("payTag", "alipaywap"));
+        modes.add(map("payTag", "wechat"));
+        modes.add(map("payTag", "platform"));
         return ok("success", map("platformPayUrl", BASE_URL + "pay/platform",
                 "product", product == null ? null : map("productName", product[0], "amount", product[1]),
                 "payModes", modes));
@@ -300,8 +298,6 @@ public final class EjyxServer {
         }
         Order order = new Order();
         order.orderId = "EJ" + System.nanoTime();
-        order.uid = p.get("uid");
-        order.cpOrderId = p.get("orderId");
         order.amount = p.get("amount");
         ORDERS.put(order.orderId, order);
         sLastOrderId = order.orderId;
@@ -313,7 +309,7 @@ public final class EjyxServer {
         if (order == null) {
             return fail("订单不存在");
         }
-        return ok("success", map("orderId", order.orderId, "paid", order.paid));
+        return ok("success", map("paid", order.paid));
     }
 
     private static Map<String, Object> sdkUpdate(Map<String, String> p) {

@@ -62,7 +62,7 @@ public final class YLinkServer {
     private static final List<String> events = new CopyOnWriteArrayList<>();
     private static final Map<String, Integer> vipStatus = new ConcurrentHashMap<>();
     private static final Map<String, Long> onlineUntil = new ConcurrentHashMap<>();
-    // open streams by "<channel type>:<user id>"; channel type 2 is the agent side (connectKf)
+    // open streams by "<channel type>:<user id>"
     private static final Map<String, StreamObserver<FlowsrvResp>> streams = new ConcurrentHashMap<>();
     private static boolean started;
 
@@ -322,11 +322,6 @@ public final class YLinkServer {
             msg.addProperty("file_size", file[0].length);
         }
         messages.add(msg);
-        // the agent console (connectKf) sees the player's message
-        for (Map.Entry<String, StreamObserver<FlowsrvResp>> kf : streams.entrySet()) {
-            if (kf.getKey().startsWith("2:")) send(kf.getValue(), 0, channelMessage(OPT_MESSAGE, msg.toString(),
-                user.get("user_id").getAsString(), msg.get("sender_channel_type").getAsInt(), kf.getKey().substring(2), 2, user));
-        }
         return result(0, "ok", msg);
     }
 
@@ -441,11 +436,6 @@ public final class YLinkServer {
             open(request, obs, 1);
         }
 
-        @Override
-        public void connectKf(FlowsrvReq request, StreamObserver<FlowsrvResp> obs) {
-            open(request, obs, 2);
-        }
-
         private void open(FlowsrvReq request, StreamObserver<FlowsrvResp> obs, int channelType) {
             JsonObject user = claims(request.getAccessToken());
             if (user == null) {
@@ -470,7 +460,7 @@ public final class YLinkServer {
             ((ServerCallStreamObserver<FlowsrvResp>) obs).setOnCancelHandler(() -> streams.remove(key, obs));
             if (channelType == 0) {
                 send(obs, 0, channelMessage(OPT_CONNECTED, "连接成功", "kf", 2, userId, 0, user));
-            } else if (channelType == 1) {
+            } else {
                 // an agent takes the public channel at once, so later messages are not pre-messages
                 send(obs, 0, channelMessage(OPT_AGENT_READY, "客服已接入", "kf", 2, userId, 1, user));
             }

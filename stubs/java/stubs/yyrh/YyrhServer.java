@@ -38,8 +38,7 @@ import org.json.JSONObject;
 public final class YyrhServer {
     public static final int PORT = 18601;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT;
-    /** the public half is rsa_public_key in assets/YyrhParam.cnf */
-    public static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCgv1P+CPoIAkS5NiSEaUpT/Scg5XscYHS6V7lEZtszBy2tE71uOiugRVW5zbqh040+6iibusknyjQng1KBaQM0uGxbedX5QFDyMQj3/yCdx/o01dNDztro3kWB7Prc2h1h6IKOxF3ugXl8tgfbEQe7fqMXG0kR5V14jZIRc7PfHwIDAQAB";
+    /** its public half is rsa_public_key in assets/YyrhParam.cnf */
     private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAKC/U/4I+ggCRLk2JIRpSlP9JyDlexxgdLpXuURm2zMHLa0TvW46K6BFVbnNuqHTjT7qKJu6ySfKNCeDUoFpAzS4bFt51flAUPIxCPf/IJ3H+jTV00PO2ujeRYHs+tzaHWHogo7EXe6BeXy2B9sRB7t+oxcbSRHlXXiNkhFzs98fAgMBAAECgYABPHIVNAyI97KyucePgk6RURucjft5Amx5xOVCQio59IdGwdA0EfVx/bNNj6Pw7xmhhpc+Wf7bzZKPKo9kB01VoV17eX3o5MpPaXixLbcUuJu+rRjwmYf+PFre2ZtB2ZUwcth7/IU5NjWwgFp/zz03vtB3/d0vv31YtJwkUoV/RQJBAM0O9GXWYRa7aTGcygm/ECqAhmJ7FV8VGwLLfqmJlWH1Fxh3Z3BpTl/r+ucVFKCL6P6/s8o2geo1KHphyf0C0uUCQQDIrlYBqy1WGOUiysn4KV7EzztBXnb49kxVmztA4cy9iwrow9XUiOK528eU52pXgvVqKCoAQ/tYHmjrffcavTWzAkEAu643VEoNnK+1TRpS9O6xziTKWrKK0fbQPROhf2yUlA6tr9ABlapceIDUqNHrijHj893joW2YJJO406JTLEZ8XQJBAInfzNNEqdc3L2Xh8TUAJ04MGmfk4NRXU0aVafY/rAylVI9qzKRCj5Klvs881sDdBoMyqPiZvDtkWS1B092ZFSUCQE+wiGRmymkiojr9cWR/u/hevjDK7Dw4wvSnDONrTwFHeOd1WbagdOmhF8znHZddPlVTVhkguHSWhxm9vJsK1xA=";
     private static final byte[] XOR_KEY = "yyrh".getBytes(StandardCharsets.UTF_8);
 
@@ -51,7 +50,6 @@ public final class YyrhServer {
     private static final Random RANDOM = new Random();
     /** accounts by user name: password, channel uid, real-name birthday */
     private static final Map<String, String[]> ACCOUNTS = new ConcurrentHashMap<>();
-    private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
     /** role reports and data points as they arrived, newest last */
@@ -259,7 +257,6 @@ public final class YyrhServer {
 
     private static JSONObject login(String uname) throws Exception {
         String token = UUID.randomUUID().toString().replace("-", "");
-        TOKENS.put(token, uname);
         String[] acc = ACCOUNTS.get(uname);
         return result(1, "ok", new JSONObject().put("token", token).put("uname", uname)
                 .put("channel_uid", acc[1]).put("rn_bd", acc[2]));

@@ -7,13 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.activity.EjPayActivity;
@@ -32,9 +28,7 @@ import com.galrelor.utils.WrapStringUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,17 +40,12 @@ import testutil.Await;
 
 /** The EJYX SDK through EJYXApi as ChannelSDK calls it, against the EJYX stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class EJYXApiTest {
-    private Activity game;
+public class EJYXApiTest extends EjyxTestSupport {
     private final List<LoginResult> logins = new ArrayList<>();
     private int logouts;
 
     @Before
-    public void setUp() {
-        EjyxServer.start();
-        game = Robolectric.setupActivity(Activity.class);
-        InitResult ok = init("1001");
-        assertEquals(ok.getMsg(), 0, ok.getResultCode());
+    public void registerUserCallback() {
         EJYXApi.registerUserCallback(new UserCallback() {
             @Override
             public void onLoginResult(LoginResult result) {
@@ -75,48 +64,6 @@ public class EJYXApiTest {
         });
     }
 
-    private InitResult init(String appId) {
-        InitResult[] result = new InitResult[1];
-        InitParams params = new InitParams();
-        params.appId = appId;
-        params.appKey = "key";
-        EJYXApi.init(game, params, r -> result[0] = r);
-        Await.until(() -> result[0] != null);
-        return result[0];
-    }
-
-    /** The activity of that class the SDK started last, created and resumed. */
-    private <T extends Activity> T opened(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        Await.until(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (cls.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                }
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
-    }
-
-    private static View view(Activity screen, String id) {
-        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity screen, String id) {
-        click(view(screen, id));
-    }
-
-    private static void type(Activity screen, String id, String text) {
-        ((TextView) view(screen, id)).setText(text);
-    }
-
     private static String string(String name) {
         return WrapStringUtil.getString(name);
     }
@@ -129,7 +76,7 @@ public class EJYXApiTest {
     private EjLoginActivity openLogin() {
         EJYXApi.login(game);
         EjLoginActivity screen = opened(EjLoginActivity.class);
-        if (view(screen, "ej_account_selector_other_tv") != null) {
+        if (screen.findViewById(id("ej_account_selector_other_tv")) != null) {
             click(screen, "ej_account_selector_other_tv");
         }
         return screen;
@@ -216,12 +163,10 @@ public class EJYXApiTest {
         List<ExitResult> results = new ArrayList<>();
         EJYXApi.exit(game, results::add);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(game.getResources().getIdentifier("ej_dialog_negative_btn", "id", game.getPackageName())));
+        click(ShadowDialog.getLatestDialog(), "ej_dialog_negative_btn");
         EJYXApi.exit(game, results::add);
         shadowOf(Looper.getMainLooper()).idle();
-        dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(game.getResources().getIdentifier("ej_dialog_positive_btn", "id", game.getPackageName())));
+        click(ShadowDialog.getLatestDialog(), "ej_dialog_positive_btn");
         Await.until(() -> results.size() == 2);
         assertEquals(32, results.get(0).getResultCode());
         assertEquals(30, results.get(1).getResultCode());
@@ -268,9 +213,9 @@ public class EJYXApiTest {
     }
 
     private static void placeOrder(EjPayActivity screen) {
-        ListView modes = (ListView) view(screen, "ej_pay_mode_lv");
+        ListView modes = screen.findViewById(id("ej_pay_mode_lv"));
         click(modes.getAdapter().getView(0, null, modes));
-        Await.until(() -> view(screen, "ej_pay_paid_btn").getVisibility() == View.VISIBLE);
+        Await.until(() -> screen.findViewById(id("ej_pay_paid_btn")).getVisibility() == View.VISIBLE);
     }
 
     /** E6: an order the billing marked paid reports 20; logout waits while paying. */

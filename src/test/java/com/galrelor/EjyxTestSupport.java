@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,11 +24,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import stubs.ejyx.EjyxServer;
 import testutil.Await;
 
-/** Helpers of the EJYX tests beyond login and pay: an initialized SDK over a game activity. */
+/** Helpers of the EJYX tests: an initialized SDK over a game activity. */
 public abstract class EjyxTestSupport {
     protected Activity game;
 
@@ -36,13 +41,18 @@ public abstract class EjyxTestSupport {
         EjyxServer.start();
         FloatWindowManager.getInstance().destroy();
         game = Robolectric.setupActivity(Activity.class);
+        InitResult result = init("1001");
+        assertEquals(result.getMsg(), 0, result.getResultCode());
+    }
+
+    protected InitResult init(String appId) {
         InitResult[] result = new InitResult[1];
         InitParams params = new InitParams();
-        params.appId = "1001";
+        params.appId = appId;
         params.appKey = "key";
         EJYXApi.init(game, params, r -> result[0] = r);
         Await.until(() -> result[0] != null);
-        assertEquals(result[0].getMsg(), 0, result[0].getResultCode());
+        return result[0];
     }
 
     @After
@@ -70,7 +80,7 @@ public abstract class EjyxTestSupport {
     }
 
     /** The intent of the activity of that class the SDK started last. */
-    protected static Intent started(Class<? extends Activity> cls) {
+    public static Intent started(Class<? extends Activity> cls) {
         Intent[] found = new Intent[1];
         Await.until(() -> {
             Intent intent;
@@ -82,6 +92,11 @@ public abstract class EjyxTestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The views the SDK added as windows of their own (the web drawer), the last on top. */
+    protected List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     protected static <T extends Activity> T opened(Class<T> cls) {

@@ -46,6 +46,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import stubs.ejyx.EjyxServer;
+import stubs.ylink.YLinkServer;
+import stubs.yyrh.YyrhServer;
+
 /**
  * Reads `<method> <args…>` (a public method of the launcher activity, called as Unity does),
  * `screen`, `type <id> <text>`, `tap <id|text>`, `back`, `grant` / `deny` (the oldest permission
@@ -74,13 +78,9 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         if (System.getenv("UNITY_HOST_LOG") != null) ShadowLog.stream = System.err;
-        for (String server : new String[]{"stubs.yyrh.YyrhServer", "stubs.ejyx.EjyxServer", "stubs.ylink.YLinkServer"}) {
-            try {
-                Class.forName(server).getMethod("start").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                System.out.println("! no " + server + ": " + e);
-            }
-        }
+        YyrhServer.start();
+        EjyxServer.start();
+        YLinkServer.start();
         UnityPlayer.listeners.add((obj, method, msg) -> System.out.println("msg " + method + " " + msg));
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -187,9 +187,7 @@ public class UnityHost {
 
     private static Object convert(String arg, Class<?> type) {
         if (type == int.class) return Integer.parseInt(arg);
-        if (type == long.class) return Long.parseLong(arg);
         if (type == float.class) return Float.parseFloat(arg);
-        if (type == double.class) return Double.parseDouble(arg);
         if (type == boolean.class) return Boolean.parseBoolean(arg);
         return arg;
     }

@@ -328,7 +328,7 @@ public class SdkApi {
         baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig2.smtType));
         String tmpUserPw = null;
         try {
-            // Username and password are joined with "|" and RSA-encrypted with the embedded public
+            // Username and password are joined with "|" and RSA-encrypted with the server's public
             // key. A "|" inside either value cannot be told apart from the separator.
             tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig2.rsaPublicKey,
                     username + "|" + password);

@@ -20,10 +20,6 @@ public class ResourceUtil {
         return getLayoutId(context, name);
     }
 
-    public static int getLayoutRes(Context context, String name) {
-        return getLayoutId(context, name);
-    }
-
     public static int getId(Context context, String name) {
         return get(context, name, "id");
     }

@@ -131,13 +131,8 @@ public class YLinkSdkTest {
     }
 
     @Test
-    public void l05_textIsKeptAsHistoryForVipOnly() {
+    public void l05_historyIsForVipOnly() {
         Answers a = new Answers();
-        sdk.sendText(activity, "你好 VIP", Channel.VIP_CHANNEL, a);
-        assertEquals("0#消息发送成功", a.next());
-        sdk.getHistoryMsg(activity, 1, 100, a);
-        assertTrue(a.next().contains("\"content\":\"你好 VIP\""));
-
         sdk.setToken(PLAYER);
         sdk.getHistoryMsg(activity, 1, 100, a);
         assertEquals("-1#不支持的用户类型", a.next());

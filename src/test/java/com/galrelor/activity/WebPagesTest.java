@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,14 +22,11 @@ import com.galrelor.widget.WebDrawerManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import stubs.ejyx.EjyxServer;
 import testutil.Await;
@@ -43,10 +39,6 @@ public class WebPagesTest extends EjyxTestSupport {
         return shadowOf((CommonWebView) screen.findViewById(id("ej_web_view")));
     }
 
-    private List<View> windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
     @Test
     public void webActivityShowsPageWithBridge() {
         EjWebActivity.startAction(game, EjyxServer.BASE_URL + "page/help");
@@ -55,7 +47,10 @@ public class WebPagesTest extends EjyxTestSupport {
         assertTrue(web.getJavascriptInterface(CommonWebView.JS_BRIDGE_NAME) instanceof JsInterface);
     }
 
-    /** The real-name page after login: its answer "true" closes it and starts the play timer. */
+    /**
+     * After login a user without a real name gets the real-name page (E7); its answer "true"
+     * closes it and starts the play timer.
+     */
     @Test
     public void realNamePageAnswersThroughBridge() {
         RequestResult<?> result = register("", "");
@@ -63,6 +58,7 @@ public class WebPagesTest extends EjyxTestSupport {
         OfficialSdk.getInstance().getSdkCallbacks().loginSuccess(result);
         EjWebDialogActivity screen = opened(EjWebDialogActivity.class);
         ShadowWebView web = web(screen);
+        assertEquals(login.getValid(), web.getLastLoadedUrl());
         View back = screen.findViewById(id("ej_back_iv"));
         web.performSuccessfulPageLoadClientCallbacks();
         assertEquals(View.GONE, back.getVisibility());

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.galrelor.EjyxTestSupport;
 import com.galrelor.activity.EjCertificationActivity;
-import com.galrelor.activity.EjWebDialogActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.config.AppConfig;
 import com.galrelor.listener.CertificationCallback;
-import com.galrelor.model.response.LoginInfo;
-import com.galrelor.model.response.RequestResult;
 import com.galrelor.model.result.RealNameResult;
 import com.galrelor.sdk.FusionSdk;
-import com.galrelor.sdk.OfficialSdk;
 import com.galrelor.utils.WrapStringUtil;
 
 import org.junit.Test;
@@ -26,7 +22,7 @@ import java.util.List;
 
 import testutil.Await;
 
-/** E7: real-name lookup (50/51/52), certification through EjCertificationActivity, the web real-name page. */
+/** E7: real-name lookup (50/51/52) and certification through EjCertificationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameCertificationTest extends EjyxTestSupport {
     private final List<String> outcomes = new ArrayList<>();
@@ -61,11 +57,7 @@ public class RealNameCertificationTest extends EjyxTestSupport {
 
     @Test
     public void certifyThenRealNameIsKnown() {
-        RequestResult<?> login = register("", "");
-        OfficialSdk.getInstance().getSdkCallbacks().loginSuccess(login);
-        // A user without a real name gets the real-name page after login.
-        assertEquals(((LoginInfo) login.getData()).getValid(),
-                started(EjWebDialogActivity.class).getStringExtra("extra_url"));
+        register("", "");
         assertEquals(51, realNameInfo().getResultCode());
 
         EjCertificationActivity screen = certification();

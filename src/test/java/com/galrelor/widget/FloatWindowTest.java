@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 
 import com.galrelor.EjyxTestSupport;
@@ -14,8 +13,6 @@ import com.galrelor.config.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -40,7 +37,7 @@ public class FloatWindowTest extends EjyxTestSupport {
         assertEquals(View.VISIBLE, badge.getVisibility());
         click(floatButton());
         assertEquals(View.GONE, badge.getVisibility());
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> windows = windows();
         CommonWebView page = windows.get(windows.size() - 1).findViewById(id("ej_web_view"));
         assertEquals(AppConfig.getFloatUrl(), shadowOf(page).getLastLoadedUrl());
 

@@ -1,5 +1,6 @@
 package com.ralvalix.sdk;
 
+import static com.galrelor.EjyxTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -107,8 +107,8 @@ public class SDKEntryTest {
     public void initActivatesAndGetsTheOaid() {
         init();
         assertEquals("init", events.get(0));
+        assertTrue(events.get(1), events.get(1).startsWith("oaid true "));
         String oaid = events.get(1).substring("oaid true ".length());
-        assertEquals("oaid true " + oaid, events.get(1));
         assertEquals(oaid, AppConfig.imei);
         assertEquals(oaid, AppConfig2.ifa);
         assertTrue(AppConfig2.sdkLogin); // the server switched the channel's login on
@@ -282,20 +282,6 @@ public class SDKEntryTest {
         p.put("ext", "x");
         p.put("productId", "gold60");
         return p;
-    }
-
-    private static Intent started(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        Await.until(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static void sleepAndIdle(long ms) {

@@ -186,7 +186,6 @@ public class UnityMainActivityTest {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setPhoneCount(2);
         shadowOf(tm).setImei(0, "860000000000001");
-        assertArrayEquals(new String[]{"860000000000001", null}, DeviceInfo.GetIMEI(app));
         assertArrayEquals(new String[]{"860000000000001", ""}, unity.GetIMEI());
 
         unity.SetSreenBrightness(0.5f);

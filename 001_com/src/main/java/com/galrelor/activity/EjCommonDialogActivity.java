@@ -15,21 +15,15 @@ public abstract class EjCommonDialogActivity extends EjBaseDialogActivity {
     protected void initView() {
         super.initView();
         mBackView = findViewById(ResIdUtil.getViewId(this, "ej_back_iv"));
-        if (mBackView != null) {
-            mBackView.setOnClickListener(v -> onBackPressed());
-            hideBack();
-        }
+        mBackView.setOnClickListener(v -> onBackPressed());
+        hideBack();
     }
 
     protected void showBack() {
-        if (mBackView != null) {
-            mBackView.setVisibility(View.VISIBLE);
-        }
+        mBackView.setVisibility(View.VISIBLE);
     }
 
     protected void hideBack() {
-        if (mBackView != null) {
-            mBackView.setVisibility(View.GONE);
-        }
+        mBackView.setVisibility(View.GONE);
     }
 }

@@ -40,11 +40,7 @@ public class EjPayActivity extends EjBaseDialogActivity {
 
     public static void startAction(Context context, SdkPayParams params) {
         sPayParams = params;
-        Intent intent = new Intent(context, EjPayActivity.class);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, EjPayActivity.class));
     }
 
     @Override

@@ -262,9 +262,9 @@ public abstract class AbsHttpApiRequest implements ApiRequest {
      */
     @Override
     public void uploadFile(Context context, File file, HttpRequestListener listener) {
-        try {
+        try (InputStream in = new FileInputStream(file)) {
             request(WebApi.UPLOAD_FILE, map("fileName", file.getName(),
-                    "file", Base64.encode(readAll(file))), listener);
+                    "file", Base64.encode(readAll(in))), listener);
         } catch (IOException e) {
             Logger.e(e);
             if (listener != null) {
@@ -273,15 +273,13 @@ public abstract class AbsHttpApiRequest implements ApiRequest {
         }
     }
 
-    private static byte[] readAll(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+    protected static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
         }
+        return out.toByteArray();
     }
 
     @Override

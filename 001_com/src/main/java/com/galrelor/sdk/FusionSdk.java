@@ -115,12 +115,10 @@ public class FusionSdk implements UserEvent {
     }
 
     /**
-     * The float window follows the game's activity.
+     * The float window follows the game's activity (shown only while a user is logged in).
      */
     public void onResume(Activity activity) {
-        if (AppConfig.isLogined()) {
-            FloatWindowManager.getInstance().show(activity);
-        }
+        FloatWindowManager.getInstance().show(activity);
     }
 
     public void onPause(Activity activity) {

@@ -75,7 +75,7 @@ public class OfficialSdk {
      * Tells the server; the local state is already cleared by the caller.
      */
     public void logout(Activity activity) {
-        CommonApiRequest.getDefault().logout(activity != null ? activity : App.getContext(), null);
+        CommonApiRequest.getDefault().logout(activity, null);
     }
 
     /**
@@ -124,10 +124,8 @@ public class OfficialSdk {
          * result is the server's RequestResult of the login; a user without a real name is sent to
          * the real-name page. The float window follows when the game's activity resumes.
          */
-        public void loginSuccess(Object result) {
-            if (result instanceof RequestResult && ((RequestResult<?>) result).getData() instanceof LoginInfo) {
-                Certification.startByWeb(App.getContext(), (LoginInfo) ((RequestResult<?>) result).getData());
-            }
+        public void loginSuccess(RequestResult<?> result) {
+            Certification.startByWeb(App.getContext(), (LoginInfo) result.getData());
             if (mLoginCallback != null) {
                 mLoginCallback.onSuccess(result);
             }

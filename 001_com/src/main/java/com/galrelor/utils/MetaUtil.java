@@ -84,9 +84,9 @@ public class MetaUtil {
         String resultData = null;
         try {
             PackageManager packageManager = context.getPackageManager();
-            ActivityInfo receiverInfo = packageManager.getReceiverInfo(new ComponentName(context, clazz),
+            ActivityInfo activityInfo = packageManager.getReceiverInfo(new ComponentName(context, clazz),
                     PackageManager.GET_META_DATA);
-            resultData = receiverInfo.metaData.getString(key);
+            resultData = activityInfo.metaData.getString(key);
         } catch (Exception e) {
             Logger.d("Failed to getValue the receiver meta-value of the %s", key);
         }

@@ -21,29 +21,15 @@ public class CommonWebView extends WebView {
 
     private PageChangedListener mPageChangedListener;
 
-    public CommonWebView(Context context) {
-        super(context);
-        init();
-    }
-
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public CommonWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    private void init() {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         addJavascriptInterface(new JsInterface(), JS_BRIDGE_NAME);
+        // With a client set, links open in this view, so the page's history drives the back control.
         setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links open in this view, so the page's history drives the back control.
-                return false;
-            }
-
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);

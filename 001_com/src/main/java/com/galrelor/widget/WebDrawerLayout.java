@@ -11,10 +11,6 @@ import android.view.KeyEvent;
 public class WebDrawerLayout extends DrawerLayout {
     private OnBackListener mOnBackListener;
 
-    public WebDrawerLayout(Context context) {
-        super(context);
-    }
-
     public WebDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

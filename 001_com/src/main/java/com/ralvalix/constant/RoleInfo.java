@@ -49,9 +49,7 @@ public class RoleInfo {
     public void setReincarnationCount(String reincarnationCount) { this.reincarnationCount = reincarnationCount; }
     public String getCharge() { return charge; }
     public void setCharge(String charge) { this.charge = charge; }
-    public String getProfession() { return profession; }
     public void setProfession(String profession) { this.profession = profession; }
-    public String getRoleExt() { return roleExt; }
     public void setRoleExt(String roleExt) { this.roleExt = roleExt; }
 
     /**

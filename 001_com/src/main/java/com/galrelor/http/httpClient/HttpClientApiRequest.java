@@ -4,7 +4,6 @@ import com.galrelor.config.AppConfig;
 import com.galrelor.http.AbsHttpApiRequest;
 import com.galrelor.http.LoggingDetails;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,12 +43,7 @@ public class HttpClientApiRequest extends AbsHttpApiRequest {
                 throw new IOException(code + " " + connection.getResponseMessage());
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                return body.toString("UTF-8");
+                return new String(readAll(in), "UTF-8");
             }
         } finally {
             connection.disconnect();

@@ -38,14 +38,9 @@ public class PayConfig {
 
     public static class PayModeInfo {
         private String payTag;
-        private String payName;
 
         public String getPayTag() {
             return payTag;
-        }
-
-        public String getPayName() {
-            return payName;
         }
     }
 }

@@ -38,7 +38,7 @@ public class SdkPayParams {
         mPayModes.clear();
         if (payConfig.getPayModes() != null) {
             for (PayConfig.PayModeInfo info : payConfig.getPayModes()) {
-                mPayModes.add(new PayMode(info.getPayTag(), info.getPayName()));
+                mPayModes.add(new PayMode(info.getPayTag()));
             }
         }
     }
@@ -57,19 +57,13 @@ public class SdkPayParams {
 
     public static class PayMode {
         private final String payTag;
-        private final String payName;
 
-        public PayMode(String payTag, String payName) {
+        public PayMode(String payTag) {
             this.payTag = payTag;
-            this.payName = payName;
         }
 
         public String getPayTag() {
             return payTag;
-        }
-
-        public String getPayName() {
-            return payName;
         }
     }
 }
