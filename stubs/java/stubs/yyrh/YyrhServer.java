@@ -42,9 +42,10 @@ public final class YyrhServer {
     private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAKC/U/4I+ggCRLk2JIRpSlP9JyDlexxgdLpXuURm2zMHLa0TvW46K6BFVbnNuqHTjT7qKJu6ySfKNCeDUoFpAzS4bFt51flAUPIxCPf/IJ3H+jTV00PO2ujeRYHs+tzaHWHogo7EXe6BeXy2B9sRB7t+oxcbSRHlXXiNkhFzs98fAgMBAAECgYABPHIVNAyI97KyucePgk6RURucjft5Amx5xOVCQio59IdGwdA0EfVx/bNNj6Pw7xmhhpc+Wf7bzZKPKo9kB01VoV17eX3o5MpPaXixLbcUuJu+rRjwmYf+PFre2ZtB2ZUwcth7/IU5NjWwgFp/zz03vtB3/d0vv31YtJwkUoV/RQJBAM0O9GXWYRa7aTGcygm/ECqAhmJ7FV8VGwLLfqmJlWH1Fxh3Z3BpTl/r+ucVFKCL6P6/s8o2geo1KHphyf0C0uUCQQDIrlYBqy1WGOUiysn4KV7EzztBXnb49kxVmztA4cy9iwrow9XUiOK528eU52pXgvVqKCoAQ/tYHmjrffcavTWzAkEAu643VEoNnK+1TRpS9O6xziTKWrKK0fbQPROhf2yUlA6tr9ABlapceIDUqNHrijHj893joW2YJJO406JTLEZ8XQJBAInfzNNEqdc3L2Xh8TUAJ04MGmfk4NRXU0aVafY/rAylVI9qzKRCj5Klvs881sDdBoMyqPiZvDtkWS1B092ZFSUCQE+wiGRmymkiojr9cWR/u/hevjDK7Dw4wvSnDONrTwFHeOd1WbagdOmhF8znHZddPlVTVhkguHSWhxm9vJsK1xA=";
     private static final byte[] XOR_KEY = "yyrh".getBytes(StandardCharsets.UTF_8);
 
-    /** the game's server settings activate and recharge_init hand out: 1 = the channel logs in / pays */
-    public static volatile int sdkLogin = 1;
-    public static volatile int sdkPay = 1;
+    /** the game's server settings activate and recharge_init hand out: 1 = the channel logs in / pays,
+     * 0 = the SDK's own screens (YYRH_OWN_SCREENS=1 in the environment) */
+    public static volatile int sdkLogin = "1".equals(System.getenv("YYRH_OWN_SCREENS")) ? 0 : 1;
+    public static volatile int sdkPay = sdkLogin;
 
     private static HttpServer server;
     private static final Random RANDOM = new Random();

@@ -312,10 +312,11 @@ public class UnityHost {
         return null;
     }
 
-    /** A list row is picked through its list; anything else is clicked, or its first clickable parent. */
+    /** A list row is picked through its list (unless the row handles its own clicks); anything else is
+     * clicked, or its first clickable parent. */
     private static void tap(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.getParent() instanceof AdapterView) {
+            if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
