@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,6 +52,8 @@ public final class YyrhServer {
     private static final Random RANDOM = new Random();
     /** accounts by user name: password, channel uid, real-name birthday */
     private static final Map<String, String[]> ACCOUNTS = new ConcurrentHashMap<>();
+    /** accounts with a real-name record */
+    private static final Set<String> REAL_NAMED = ConcurrentHashMap.newKeySet();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
     /** role reports and data points as they arrived, newest last */
@@ -169,7 +172,7 @@ public final class YyrhServer {
                     return result(0, "账号或密码错误", null);
                 }
                 JSONObject r = login(up[0]);
-                r.getJSONObject("data").put("is_rn", acc[2].isEmpty() ? 0 : 1);
+                r.getJSONObject("data").put("is_rn", REAL_NAMED.contains(up[0]) ? 1 : 0);
                 return r;
             }
             case "fast_register": {
@@ -204,14 +207,22 @@ public final class YyrhServer {
                 return result(1, "密码已修改", null);
             }
             case "user_rn_record": {
-                String[] acc = ACCOUNTS.get(dec(f.get("uname")));
+                String uname = dec(f.get("uname"));
+                String[] acc = ACCOUNTS.get(uname);
                 if (acc == null) {
                     return result(0, "未登录", null);
                 }
-                // an 18-digit id card number carries the birthday (yyyyMMdd at 6..14)
+                // an 18-digit id card number carries the birthday (yyyyMMdd at 6..14); the channel
+                // reports a player it has real-named; a query only reads the record
                 String id = f.get("sdk_params");
                 if (id != null && id.matches("[0-9]{17}[0-9Xx]")) {
                     acc[2] = id.substring(6, 14);
+                    REAL_NAMED.add(uname);
+                } else if ("channel".equals(f.get("report_type"))) {
+                    REAL_NAMED.add(uname);
+                }
+                if (!REAL_NAMED.contains(uname)) {
+                    return result(0, "未实名", null);
                 }
                 return result(1, "ok", new JSONObject().put("rn_bd", acc[2]));
             }

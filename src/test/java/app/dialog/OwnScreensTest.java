@@ -59,7 +59,10 @@ public class OwnScreensTest extends ScreenTest {
         assertEquals(List.of("agree", "disagree", "error"), answers);
     }
 
-    /** Y5: quick register (its agreement page on the way); the game gets the token, the account is kept. */
+    /**
+     * Y5: quick register (its agreement page on the way); the game gets the token, the account is
+     * kept, and it is not real-named (Y12).
+     */
     @Test
     public void registerGivesTheToken() {
         BaseDialog dialog = openLogin();
@@ -81,6 +84,12 @@ public class OwnScreensTest extends ScreenTest {
         assertFalse(dialog.isShowing());
         assertEquals(account, AppConfig.userId);
         assertEquals(str("yyrh_register_screen_tip"), ShadowToast.getTextOfLatestToast());
+
+        // Y12: the server holds no real-name record of the new account
+        String[] realName = new String[1];
+        sdk.getRealNameInfo(game, (ok, birthday) -> realName[0] = ok + " " + birthday);
+        Await.until(() -> realName[0] != null);
+        assertEquals("false ", realName[0]);
     }
 
     /** Y5 rules: the agreement ticked, an account of 6–20 characters not all digits, a password of 6–20. */

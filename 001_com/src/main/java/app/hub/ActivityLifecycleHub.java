@@ -34,6 +34,9 @@ import org.json.JSONObject;
 public class ActivityLifecycleHub {
     private static ActivityLifecycleHub instance;
     private ChannelSdkCallback logoutListener;
+    // activate's answer chooses the login's flow (AppConfig2.sdkLogin): a login asked before it waits
+    private boolean activated;
+    private Activity heldLogin;
 
     private ActivityLifecycleHub() {
     }
@@ -57,12 +60,29 @@ public class ActivityLifecycleHub {
     }
 
     public void login(Activity activity) {
+        if (!activated) {
+            heldLogin = activity;
+            return;
+        }
         if (AppConfig2.sdkLogin) {
             channel().SDKLogin(activity, callback());
         } else {
             BaseDialog dialog = new BaseDialog(activity, ResourceUtil.getStyle(activity, "yyrh_base_dialog"));
             new LoginDialog(activity, dialog);
             dialog.show();
+        }
+    }
+
+    /**
+     * activate was asked (false) or has answered (true); a login held until the answer is carried
+     * out once.
+     */
+    public void setActivated(boolean activated) {
+        this.activated = activated;
+        if (activated && heldLogin != null) {
+            Activity activity = heldLogin;
+            heldLogin = null;
+            login(activity);
         }
     }
 
@@ -126,11 +146,16 @@ public class ActivityLifecycleHub {
     }
 
     /**
-     * The account's real-name record on the yyrh server (user_rn_record); the answer goes to
-     * SDKEntry.realNameMsgCallback.
+     * A channel game asks the channel, which reports back through onGetChannelRealNameCallback;
+     * the SDK's own login asks for the account's record on the yyrh server (user_rn_record). The
+     * answer goes to SDKEntry.realNameMsgCallback.
      */
     public void getRealNameInfo(Activity activity, RealNameMsgCallback callback) {
-        callback().onGetChannelRealNameCallback(true, "query", AppConfig2.channelUid);
+        if (AppConfig2.sdkLogin) {
+            channel().SDKGetRealNameInfo(activity);
+        } else {
+            callback().onGetChannelRealNameCallback(true, "query", AppConfig2.channelUid);
+        }
     }
 
     public void reportAdEvent(String name, JSONObject json) {

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import account.AccountDbHelper;
 import app.api.SdkApi;
 import app.config.AppConfig;
+import app.hub.ActivityLifecycleHub;
 import app.dialog.PrivacyPolicyDialog;
 import app.util.LogUtil;
 import app.util.ResourceUtil;
@@ -82,12 +83,15 @@ public class PrivacyPolicyManager {
      */
     public void check(final Activity activity, boolean debugMode) {
         LogUtil.log("init, debug " + debugMode);
+        final ActivityLifecycleHub hub = ActivityLifecycleHub.getInstance(activity);
+        hub.setActivated(false);
         SdkApi.init(activity, new InitCallback() {
             @Override
             public void onInitSuccess(String message) {
                 ChannelSDK.getInstance().SDKInitSuccess(message);
                 SDKEntry.getSdkInstance().tCallBack.onInitCallback(true, message);
                 ChannelSDK.getInstance().SDKGetOaid();
+                hub.setActivated(true);
             }
 
             @Override

@@ -81,8 +81,15 @@ public class SDKEntryTest {
         Await.until(() -> events.stream().anyMatch(e -> e.startsWith("oaid") || e.startsWith("failed")));
     }
 
-    /** Y3: a new EJYX account on the channel's login screen; the yyrh token reaches the game. */
     private String login() {
+        return login(true);
+    }
+
+    /**
+     * Y3: a new EJYX account on the channel's login screen, registered with real name and id number
+     * or by phone (no real name); the yyrh token reaches the game.
+     */
+    private String login(boolean realName) {
         init();
         String[] token = new String[1];
         sdk.login(game, new LoginCallback() {
@@ -93,6 +100,18 @@ public class SDKEntryTest {
         EjLoginActivity screen = Robolectric.buildActivity(EjLoginActivity.class, started(EjLoginActivity.class)).setup().get();
         if (view(screen, "ej_account_selector_other_tv") != null) click(view(screen, "ej_account_selector_other_tv"));
         click(view(screen, "ej_login_account_register_tv"));
+        if (!realName) {
+            click(view(screen, "ej_account_register_phone_register_tv"));
+            String phone = "138" + (10_000_000 + System.nanoTime() % 90_000_000);
+            type(screen, "ej_phone_register_phone_et", phone);
+            click(view(screen, "ej_phone_register_get_code_btn"));
+            Await.until(() -> EjyxServer.smsCode(phone) != null);
+            type(screen, "ej_phone_register_code_et", EjyxServer.smsCode(phone));
+            type(screen, "ej_phone_register_password_et", "secret1");
+            click(view(screen, "ej_phone_register_submit_btn"));
+            Await.until(() -> token[0] != null);
+            return token[0];
+        }
         type(screen, "ej_account_register_account_et", "ya" + System.nanoTime() % 10_000_000_000L);
         type(screen, "ej_account_register_password_et", "secret1");
         type(screen, "ej_account_register_real_name_et", "张三");
@@ -239,6 +258,16 @@ public class SDKEntryTest {
         sdk.getRealNameInfo(game, (ok, bd) -> birthday[0] = ok + " " + bd);
         Await.until(() -> birthday[0] != null);
         assertEquals("true 19900101", birthday[0]);
+    }
+
+    /** Y12: a channel account without real name is not real-named; the channel's word stands. */
+    @Test
+    public void realNameFollowsTheChannelAccount() {
+        login(false);
+        String[] answer = new String[1];
+        sdk.getRealNameInfo(game, (ok, bd) -> answer[0] = ok + " " + bd);
+        Await.until(() -> answer[0] != null);
+        assertEquals("false ", answer[0]);
     }
 
     /** Y13: a game event reaches the data points. */

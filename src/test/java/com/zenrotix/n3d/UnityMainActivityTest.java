@@ -25,6 +25,8 @@ import com.zenrotix.n3d.activity.UnityMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import config.AppConfig2;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ejyx.EjyxServer;
 import stubs.ylink.YLinkServer;
@@ -96,10 +99,14 @@ public class UnityMainActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A new player through the channel's register screen; returns when Unity has the token. */
+    /**
+     * A new player through the channel's register screen, the login asked before the server's
+     * activate has chosen the channel's flow; returns when Unity has the token.
+     */
     private void login() throws Exception {
-        agree();
+        AppConfig2.sdkLogin = false; // as in a new process
         unity.loginSdk("x");
+        agree();
         Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity screen = started();
         screen.findViewById(id("ej_login_account_register_tv")).performClick();
@@ -160,6 +167,17 @@ public class UnityMainActivityTest {
         Await.until(() -> messages.contains("SDKPayResultCallBack err\u0001failure"));
         unity.logout();
         Await.until(() -> messages.contains("LogoutSdkCallBack "));
+
+        // logged out: real name and pay only show the login tip
+        messages.clear();
+        ShadowToast.reset();
+        unity.API("SdkRealNameInfo", "{}");
+        unity.payNew(PAY);
+        Await.until(() -> true);
+        assertTrue(messages.isEmpty());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals(app.getString(app.getResources().getIdentifier("yyrh_login2pay", "string", app.getPackageName())),
+                ShadowToast.getTextOfLatestToast());
     }
 
     /** U4: exit asks first; confirming logs out and closes the game. */

@@ -495,6 +495,8 @@ public class SDKEntry {
 
         @Override
         public void onLogOutCallback(String message) {
+            // the account no longer counts as logged in for pay and real name
+            AppConfig.userId = "";
             logoutCall.onLogoutSuccess();
         }
 

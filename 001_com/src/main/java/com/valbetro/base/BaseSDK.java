@@ -56,6 +56,10 @@ public abstract class BaseSDK {
     public void SDKGetOaid() {
     }
 
+    /** the player's real-name record, reported through onGetChannelRealNameCallback */
+    public void SDKGetRealNameInfo(Activity activity) {
+    }
+
     /** true when the channel pays without a yyrh order first */
     public boolean SDKGetPstatus() {
         return false;

@@ -9,6 +9,7 @@ import com.galrelor.common.EJYXApi;
 import com.galrelor.listener.ExitCallback;
 import com.galrelor.listener.InitCallback;
 import com.galrelor.listener.PayCallback;
+import com.galrelor.listener.RealNameInfoCallback;
 import com.galrelor.listener.UserCallback;
 import com.galrelor.model.InitParams;
 import com.galrelor.model.PayParams;
@@ -16,6 +17,7 @@ import com.galrelor.model.result.ExitResult;
 import com.galrelor.model.result.InitResult;
 import com.galrelor.model.result.LoginResult;
 import com.galrelor.model.result.PayResult;
+import com.galrelor.model.result.RealNameResult;
 import com.ralvalix.constant.RoleInfo;
 import com.valbetro.base.BaseSDK;
 import com.valbetro.base.ChannelSdkCallback;
@@ -234,6 +236,19 @@ public class ChannelSDK extends BaseSDK {
             @Override
             public void onIdsRead(boolean isSuccess, String oaid) {
                 getSdkCallback().onGetOaidCallback(isSuccess,oaid);
+            }
+        });
+    }
+
+    @Override
+    public void SDKGetRealNameInfo(Activity activity) {
+        EJYXApi.getRealNameInfo(activity, new RealNameInfoCallback() {
+            @Override
+            public void onResult(RealNameResult realNameResult) {
+                // 50: real-named, reported to the yyrh server with the age; 51 (none) and 52
+                // (failure) tell the game the player is not.
+                getSdkCallback().onGetChannelRealNameCallback(realNameResult.getResultCode() == 50,
+                        "channel", String.valueOf(realNameResult.getAge()));
             }
         });
     }
