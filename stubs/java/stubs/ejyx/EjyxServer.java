@@ -216,7 +216,9 @@ public final class EjyxServer {
         if (isEmpty(phone)) {
             return fail("phone is empty");
         }
-        SMS_CODES.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        SMS_CODES.put(phone, code);
+        System.out.println("sms " + phone + " " + code); // as the phone would get it
         return ok("验证码已发送", null);
     }
 

@@ -185,6 +185,7 @@ public final class YyrhServer {
             case "phone_captcha": {
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
                 CODES.put(dec(f.get("phone")) + "|" + dec(f.get("action")), code);
+                System.out.println("sms " + dec(f.get("phone")) + " " + code); // as the phone would get it
                 return result(1, "验证码已发送", null);
             }
             case "phone_register": {

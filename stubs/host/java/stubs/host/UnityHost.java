@@ -10,15 +10,19 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -42,9 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ejyx.EjyxServer;
 import stubs.ylink.YLinkServer;
@@ -52,10 +58,11 @@ import stubs.yyrh.YyrhServer;
 
 /**
  * Reads `<method> <args…>` (a public method of the launcher activity, called as Unity does),
- * `screen`, `type <id> <text>`, `tap <id|text>`, `back`, `grant` / `deny` (the oldest permission
- * prompt) and `wait [ms]` from standard input and
- * prints every UnitySendMessage as `msg <CallBack> <payload>`. Between lines the main looper runs
- * in step with the clock; activities the app starts are launched, and finished ones destroyed.
+ * `screen`, `type <id> <text>`, `tap <id|text|link>[#n]`, `back`, `grant` / `deny` (the oldest
+ * permission prompt), `agent <user id> <channel type> <text>` (the chat's agent writes) and
+ * `wait [ms]` from standard input and prints every UnitySendMessage as `msg <CallBack> <payload>`
+ * and every toast as `toast <text>`. Between lines the main looper runs in step with the clock;
+ * activities the app starts are launched, and finished ones destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -68,6 +75,7 @@ public class UnityHost {
     private Activity unity;
     private long clock;
     private boolean killed;
+    private int toasts;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(UnityHost.class);
@@ -124,7 +132,13 @@ public class UnityHost {
                 ((TextView) find(words[1])).setText(rest.substring(words[1].length()).trim());
                 return;
             case "tap":
-                tap(find(rest));
+                View view = find(rest);
+                ClickableSpan link = link(view, rest.replaceAll("#\\d+$", ""));
+                if (link != null) {
+                    link.onClick(view);
+                } else {
+                    tap(view);
+                }
                 return;
             case "back":
                 View root = topWindow();
@@ -141,6 +155,12 @@ public class UnityHost {
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 return;
+            case "agent":
+                String said = rest.substring(words[1].length()).trim().substring(words[2].length()).trim();
+                if (!YLinkServer.agentSay(words[1], Integer.parseInt(words[2]), said)) {
+                    System.out.println("! no open channel " + words[2] + " of " + words[1]);
+                }
+                return;
             case "wait":
                 long end = System.currentTimeMillis() + (words.length > 1 ? Long.parseLong(words[1]) : 1000);
                 while (System.currentTimeMillis() < end) {
@@ -156,12 +176,18 @@ public class UnityHost {
     /** Calls the activity's public method by name, as Unity's AndroidJavaObject.Call does. */
     private void call(String name, String[] args, String rest) throws Exception {
         Method chosen = null;
+        int chosenRank = 0;
         for (Method m : unity.getClass().getMethods()) {
             if (!m.getName().equals(name)) continue;
             int n = m.getParameterCount();
             Class<?> last = n == 0 ? null : m.getParameterTypes()[n - 1];
             boolean fits = n == args.length || (last != null && (last.isArray() || last == String.class) && args.length >= n - 1);
-            if (fits && (chosen == null || n == args.length)) chosen = m;
+            // the activity's own method before one it inherits, then the one with as many parameters
+            int rank = (m.getDeclaringClass() == unity.getClass() ? 2 : 0) + (n == args.length ? 1 : 0);
+            if (fits && (chosen == null || rank > chosenRank)) {
+                chosen = m;
+                chosenRank = rank;
+            }
         }
         if (chosen == null) throw new NoSuchMethodException(name + " with " + args.length + " arguments");
         Class<?>[] types = chosen.getParameterTypes();
@@ -174,7 +200,7 @@ public class UnityHost {
                 // the last text takes the rest of the line, spaces included
                 String tail = rest;
                 for (int j = 0; j < i; j++) tail = tail.substring(args[j].length()).trim();
-                values[i] = tail;
+                values[i] = convert(tail, types[i]);
             } else {
                 values[i] = convert(args[i], types[i]);
             }
@@ -186,6 +212,7 @@ public class UnityHost {
     }
 
     private static Object convert(String arg, Class<?> type) {
+        if (arg.equals("\"\"")) return "";
         if (type == int.class) return Integer.parseInt(arg);
         if (type == float.class) return Float.parseFloat(arg);
         if (type == boolean.class) return Boolean.parseBoolean(arg);
@@ -225,6 +252,10 @@ public class UnityHost {
             if (i == stack.size() && i > 0) stack.get(i - 1).resume();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+        }
         if (!killed && ShadowProcess.wasKilled(android.os.Process.myPid())) {
             killed = true;
             System.out.println("process killed");
@@ -291,40 +322,54 @@ public class UnityHost {
         return top;
     }
 
+    /** The view of that id, text or link words; `key#n` picks the n-th of several (from 1). */
     private View find(String key) {
-        View found = find(topWindow(), key);
-        if (found == null) throw new IllegalArgumentException("no view " + key + " in the top window");
-        return found;
+        int n = 1;
+        if (key.matches(".*#\\d+")) {
+            n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+            key = key.substring(0, key.lastIndexOf('#'));
+        }
+        List<View> found = new ArrayList<>();
+        find(topWindow(), key, found);
+        if (found.size() < n) throw new IllegalArgumentException("no view " + key + " #" + n + " in the top window");
+        return found.get(n - 1);
     }
 
-    private static View find(View view, String key) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (key.equals(idName(view)) || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
-            return view;
+    private static void find(View view, String key, List<View> found) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (key.equals(idName(view)) || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))
+                || link(view, key) != null) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), key, found);
+        }
+    }
+
+    /** The link (ClickableSpan) over exactly these words of the view's text, or null. */
+    private static ClickableSpan link(View view, String words) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) return null;
+        Spanned text = (Spanned) ((TextView) view).getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (words.equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString())) return span;
         }
         return null;
     }
 
-    /** A list row is picked through its list (unless the row handles its own clicks); anything else is
-     * clicked, or its first clickable parent. */
+    /** The view, or its first clickable parent, is clicked; a list row that takes no clicks of its
+     * own is picked through its list. */
     private static void tap(View view) {
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
+        }
         target.performClick();
     }
 
@@ -340,6 +385,7 @@ public class UnityHost {
             if (view instanceof EditText && text.getHint() != null) line.append(" hint=\"").append(text.getHint()).append('"');
             if (view instanceof CompoundButton) line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
         }
+        if (view instanceof WebView) line.append(' ').append(((WebView) view).getUrl());
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
