@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,6 +28,7 @@ import android.widget.Toast;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
@@ -59,8 +61,9 @@ import stubs.yyrh.YyrhServer;
 /**
  * Reads `<method> <args…>` (a public method of the launcher activity, called as Unity does),
  * `screen`, `type <id> <text>`, `tap <id|text|link>[#n]`, `back`, `grant` / `deny` (the oldest
- * permission prompt), `agent <user id> <channel type> <text>` (the chat's agent writes) and
- * `wait [ms]` from standard input and prints every UnitySendMessage as `msg <CallBack> <payload>`
+ * permission prompt), `pick <file>` (the oldest pick outside the app), `js <bridge> <method>
+ * <args…>` (a page's script calls the top window's web view), `agent <user id> <channel type>
+ * <text>` (the chat's agent writes) and `wait [ms]` from standard input and prints every UnitySendMessage as `msg <CallBack> <payload>`
  * and every toast as `toast <text>`. Between lines the main looper runs in step with the clock;
  * activities the app starts are launched, and finished ones destroyed.
  */
@@ -72,6 +75,8 @@ public class UnityHost {
     private final List<Integer> stackCodes = new ArrayList<>();
     private final List<Intent> asked = new ArrayList<>();
     private final List<Activity> askers = new ArrayList<>();
+    private final List<Intent> picks = new ArrayList<>();
+    private final List<Activity> pickers = new ArrayList<>();
     private Activity unity;
     private long clock;
     private boolean killed;
@@ -155,6 +160,21 @@ public class UnityHost {
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 return;
+            case "pick":
+                // the device's gallery answers with that file
+                shadowOf(pickers.remove(0)).receiveResult(picks.remove(0), Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(rest))));
+                return;
+            case "js":
+                // Robolectric's WebView runs no page script: the bridge object is called as a page would
+                List<View> webs = new ArrayList<>();
+                findWebViews(topWindow(), webs);
+                if (webs.isEmpty()) throw new IllegalArgumentException("no web view in the top window");
+                Object bridge = shadowOf((WebView) webs.get(0)).getJavascriptInterface(words[1]);
+                if (bridge == null) throw new IllegalArgumentException("no bridge " + words[1]);
+                String jsRest = rest.substring(words[1].length()).trim();
+                call(bridge, words[2], Arrays.copyOfRange(words, 3, words.length), jsRest.substring(words[2].length()).trim());
+                return;
             case "agent":
                 String said = rest.substring(words[1].length()).trim().substring(words[2].length()).trim();
                 if (!YLinkServer.agentSay(words[1], Integer.parseInt(words[2]), said)) {
@@ -169,21 +189,21 @@ public class UnityHost {
                 }
                 return;
             default:
-                call(words[0], Arrays.copyOfRange(words, 1, words.length), rest);
+                call(unity, words[0], Arrays.copyOfRange(words, 1, words.length), rest);
         }
     }
 
-    /** Calls the activity's public method by name, as Unity's AndroidJavaObject.Call does. */
-    private void call(String name, String[] args, String rest) throws Exception {
+    /** Calls the target's public method by name, as Unity's AndroidJavaObject.Call does. */
+    private static void call(Object target, String name, String[] args, String rest) throws Exception {
         Method chosen = null;
         int chosenRank = 0;
-        for (Method m : unity.getClass().getMethods()) {
+        for (Method m : target.getClass().getMethods()) {
             if (!m.getName().equals(name)) continue;
             int n = m.getParameterCount();
             Class<?> last = n == 0 ? null : m.getParameterTypes()[n - 1];
             boolean fits = n == args.length || (last != null && (last.isArray() || last == String.class) && args.length >= n - 1);
             // the activity's own method before one it inherits, then the one with as many parameters
-            int rank = (m.getDeclaringClass() == unity.getClass() ? 2 : 0) + (n == args.length ? 1 : 0);
+            int rank = (m.getDeclaringClass() == target.getClass() ? 2 : 0) + (n == args.length ? 1 : 0);
             if (fits && (chosen == null || rank > chosenRank)) {
                 chosen = m;
                 chosenRank = rank;
@@ -205,7 +225,7 @@ public class UnityHost {
                 values[i] = convert(args[i], types[i]);
             }
         }
-        Object result = chosen.invoke(unity, values);
+        Object result = chosen.invoke(target, values);
         if (chosen.getReturnType() != void.class) {
             System.out.println("= " + (result != null && result.getClass().isArray() ? arrayText(result) : result));
         }
@@ -271,6 +291,11 @@ public class UnityHost {
             return;
         }
         if (intent.getComponent() == null) {
+            if (requestCode >= 0) {
+                // a pick for an answer (the gallery): answered by `pick <file>`
+                picks.add(intent);
+                pickers.add(stack.get(stack.size() - 1).get());
+            }
             System.out.println("started " + intent + " (outside the app)");
             return;
         }
@@ -385,11 +410,24 @@ public class UnityHost {
             if (view instanceof EditText && text.getHint() != null) line.append(" hint=\"").append(text.getHint()).append('"');
             if (view instanceof CompoundButton) line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
         }
-        if (view instanceof WebView) line.append(' ').append(((WebView) view).getUrl());
+        if (view instanceof WebView) {
+            line.append(' ').append(((WebView) view).getUrl());
+            int reloads = shadowOf((WebView) view).getReloadInvocations();
+            if (reloads > 0) line.append(" (reloaded ").append(reloads).append("x)");
+        }
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static void findWebViews(View view, List<View> found) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) findWebViews(group.getChildAt(i), found);
         }
     }
 

@@ -97,4 +97,23 @@ public class WebPagesTest extends EjyxTestSupport {
         Await.until(() -> !windows().contains(drawer));
         started(EjLoginActivity.class);
     }
+
+    /** The user page opened from the drawer's page takes the pick itself; the drawer reloads. */
+    @Test
+    public void userPageUploadsPortraitAndReloadsDrawer() throws Exception {
+        register("王五", "110101199001011234");
+        WebDrawerManager.show(game, AppConfig.getFloatUrl());
+        CommonWebView drawerPage = windows().get(windows().size() - 1).findViewById(id("ej_web_view"));
+        ((JsInterface) shadowOf(drawerPage).getJavascriptInterface(CommonWebView.JS_BRIDGE_NAME)).JavaScriptToJumppassword();
+        EjWebDialogActivity screen = opened(EjWebDialogActivity.class);
+        assertEquals(AppConfig.getUserInfoUrl(), web(screen).getLastLoadedUrl());
+
+        ((JsInterface) web(screen).getJavascriptInterface(CommonWebView.JS_BRIDGE_NAME)).JavascriptUploadPortrait();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File image = File.createTempFile("portrait", ".jpg");
+        Files.write(image.toPath(), new byte[2345]);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Await.until(() -> shadowOf(drawerPage).getReloadInvocations() == 1);
+        assertEquals(2345, (int) EjyxServer.portraitSize(AppConfig.getUid()));
+    }
 }

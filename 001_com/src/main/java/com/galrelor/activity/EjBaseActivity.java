@@ -1,5 +1,6 @@
 package com.galrelor.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -7,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.galrelor.core.PhotoUploader;
 import com.galrelor.utils.ResIdUtil;
 
 /**
@@ -43,6 +45,15 @@ public abstract class EjBaseActivity extends FragmentActivity {
      */
     protected void onClose() {
         finish();
+    }
+
+    /**
+     * A portrait picked on a page this screen shows (the user page) answers here, not to the game.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PhotoUploader.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -19,7 +19,8 @@ import java.io.OutputStream;
 
 /**
  * Lets the user pick a portrait image for the user page, then uploads it. The pick answers
- * through the activity's onActivityResult, which the game hands on to EJYXApi.
+ * through the activity's onActivityResult: the game hands it on to EJYXApi, an SDK screen
+ * (EjBaseActivity) hands it on itself.
  */
 public class PhotoUploader {
     public static final int REQUEST_CODE_CHOOSE = 0x2901;
