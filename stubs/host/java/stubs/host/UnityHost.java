@@ -63,8 +63,8 @@ import stubs.yyrh.YyrhServer;
  * `screen`, `type <id> <text>`, `tap <id|text|link>[#n]`, `back`, `grant` / `deny` (the oldest
  * permission prompt), `pick <file>` (the oldest pick outside the app), `js <bridge> <method>
  * <args…>` (a page's script calls the top window's web view), `agent <user id> <channel type>
- * <text>` (the chat's agent writes) and `wait [ms]` from standard input and prints every UnitySendMessage as `msg <CallBack> <payload>`
- * and every toast as `toast <text>`. Between lines the main looper runs in step with the clock;
+ * <text>` (the chat's agent writes) and `wait [ms]` from standard input and prints every
+ * UnitySendMessage as `msg <CallBack> <payload>` and every toast as `toast <text>`. Between lines the main looper runs in step with the clock;
  * activities the app starts are launched, and finished ones destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,10 +167,9 @@ public class UnityHost {
                 return;
             case "js":
                 // Robolectric's WebView runs no page script: the bridge object is called as a page would
-                List<View> webs = new ArrayList<>();
-                findWebViews(topWindow(), webs);
-                if (webs.isEmpty()) throw new IllegalArgumentException("no web view in the top window");
-                Object bridge = shadowOf((WebView) webs.get(0)).getJavascriptInterface(words[1]);
+                WebView web = webView(topWindow());
+                if (web == null) throw new IllegalArgumentException("no web view in the top window");
+                Object bridge = shadowOf(web).getJavascriptInterface(words[1]);
                 if (bridge == null) throw new IllegalArgumentException("no bridge " + words[1]);
                 String jsRest = rest.substring(words[1].length()).trim();
                 call(bridge, words[2], Arrays.copyOfRange(words, 3, words.length), jsRest.substring(words[2].length()).trim());
@@ -202,7 +201,7 @@ public class UnityHost {
             int n = m.getParameterCount();
             Class<?> last = n == 0 ? null : m.getParameterTypes()[n - 1];
             boolean fits = n == args.length || (last != null && (last.isArray() || last == String.class) && args.length >= n - 1);
-            // the activity's own method before one it inherits, then the one with as many parameters
+            // the target's own method before one it inherits, then the one with as many parameters
             int rank = (m.getDeclaringClass() == target.getClass() ? 2 : 0) + (n == args.length ? 1 : 0);
             if (fits && (chosen == null || rank > chosenRank)) {
                 chosen = m;
@@ -422,13 +421,18 @@ public class UnityHost {
         }
     }
 
-    private static void findWebViews(View view, List<View> found) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof WebView) found.add(view);
+    /** The first web view shown in the view's tree, or null. */
+    private static WebView webView(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof WebView) return (WebView) view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) findWebViews(group.getChildAt(i), found);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webView(group.getChildAt(i));
+                if (found != null) return found;
+            }
         }
+        return null;
     }
 
     private static String idName(View view) {
