@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -94,6 +93,7 @@ public class UnityHost {
         YyrhServer.start();
         EjyxServer.start();
         YLinkServer.start();
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
         UnityPlayer.listeners.add((obj, method, msg) -> System.out.println("msg " + method + " " + msg));
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -161,9 +161,9 @@ public class UnityHost {
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 return;
             case "pick":
-                // the device's gallery answers with that file
+                // the device's gallery answers with that file's content uri
                 shadowOf(pickers.remove(0)).receiveResult(picks.remove(0), Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(new File(rest))));
+                        new Intent().setData(Gallery.uri(new File(rest))));
                 return;
             case "js":
                 // Robolectric's WebView runs no page script: the bridge object is called as a page would

@@ -6,21 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import cn.evmevex.ylink.base.ICallback;
 import cn.evmevex.ylink.base.YLinkSdk;
 import cn.evmevex.ylink.base.entity.Channel;
 import cn.evmevex.ylink.base.support.Logger;
 import cn.evmevex.ylink.base.support.picker.GalleryProxyActivity;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.host.Gallery;
 import stubs.ylink.YLinkServer;
 import testutil.Await;
 
@@ -140,7 +134,7 @@ public class YLinkSdkTest {
 
     @Test
     public void l06_sendImageRules() throws Exception {
-        Robolectric.setupContentProvider(Images.class, "ylink.test");
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
         Answers a = new Answers();
         sdk.sendImage(activity, Channel.VIP_CHANNEL, a);
         click("ylink_btn_deny");
@@ -148,15 +142,15 @@ public class YLinkSdkTest {
 
         sdk.sendImage(activity, Channel.VIP_CHANNEL, a);
         click("ylink_btn_grant");
-        pick(image("a.gif", 16), "image/gif");
+        pick(image("a.gif", 16));
         assertEquals("-1003#图片类型异常", a.next());
 
         sdk.sendImage(activity, Channel.VIP_CHANNEL, a);
-        pick(image("big.png", 5 << 20), "image/png");
+        pick(image("big.png", 5 << 20));
         assertEquals("-1001#图片大小超过5M,请重新上传", a.next());
 
         sdk.sendImage(activity, Channel.VIP_CHANNEL, a);
-        pick(image("small.png", 16), "image/png");
+        pick(image("small.png", 16));
         String sent = a.next();
         assertTrue(sent, sent.matches("0#\\{.*\"content_type\":1,.*\"file_size\":16,.*\"path\":\".*small.png\"}"));
     }
@@ -267,48 +261,11 @@ public class YLinkSdkTest {
     }
 
     /** The gallery answers GalleryProxyActivity's pick with this file. */
-    private void pick(File file, String type) throws Exception {
+    private void pick(File file) {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GalleryProxyActivity picker = Robolectric.buildActivity(GalleryProxyActivity.class, start).create().get();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        Uri uri = Uri.parse("content://ylink.test" + file.getAbsolutePath() + "?type=" + type);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
-        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
-    /** The gallery's provider: type and name of a picked file. */
-    public static final class Images extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return uri.getQueryParameter("type");
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {new File(uri.getPath()).getName(), uri.getPath()});
-            return c;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.uri(file)));
     }
 }
