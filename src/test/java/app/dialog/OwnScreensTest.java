@@ -33,8 +33,10 @@ import testutil.Await;
 import web.WebDialog;
 
 public class OwnScreensTest extends ScreenTest {
+    /** the stand-in answers any .html path with a page, not JSON */
+    private static final String NOT_JSON = YyrhServer.BASE_URL + "/error.html?";
 
-    /** Y2: the agreement page; agree and disagree reach the game, an unreachable server is an error. */
+    /** Y2: the agreement page; agree and disagree reach the game, an unreachable server or an answer that is not JSON is an error. */
     @Test
     public void privacyPolicyAgreeOrDisagree() {
         List<String> answers = new ArrayList<>();
@@ -56,7 +58,10 @@ public class OwnScreensTest extends ScreenTest {
         AppConfig2.apiHost = "http://127.0.0.1:1";
         sdk.showPrivacyPolicy(game, callback);
         Await.until(() -> answers.size() == 3);
-        assertEquals(List.of("agree", "disagree", "error"), answers);
+        AppConfig2.apiHost = NOT_JSON;
+        sdk.showPrivacyPolicy(game, callback);
+        Await.until(() -> answers.size() == 4);
+        assertEquals(List.of("agree", "disagree", "error", "error"), answers);
     }
 
     /**
@@ -213,6 +218,39 @@ public class OwnScreensTest extends ScreenTest {
         tap(dialog, "yyrh_enter_btn");
         Await.until(() -> !results.isEmpty());
         assertTrue(results.get(0).startsWith("token "));
+    }
+
+    /** Y4–Y7 rules: an answer that is not JSON fails login, register, phone register and the password reset. */
+    @Test
+    public void answersThatAreNotJsonFail() {
+        BaseDialog dialog = openLogin();
+        AppConfig2.apiHost = NOT_JSON;
+        type(dialog, "yyrh_user_edit", "abcdef");
+        type(dialog, "yyrh_pwd_edit", "secret1");
+        tap(dialog, "yyrh_enter_btn");
+        Await.until(() -> !results.isEmpty());
+        assertEquals("failed 登录失败", results.get(0));
+        tap(dialog, "yyrh_reg_btn");
+        ((CheckBox) view(dialog, "cb_register")).setChecked(true);
+        tap(dialog, "reg_compete_btn");
+        Await.until(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        tap(dialog, "reg_phone_btn");
+        type(dialog, "et_user_phone", "13900000000");
+        type(dialog, "et_user_code", "1234");
+        type(dialog, "et_user_pwd", "secret1");
+        ((CheckBox) view(dialog, "cb_register")).setChecked(true);
+        tap(dialog, "et_reg_compete_btn");
+        Await.until(() -> "手机注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        tap(dialog, "close_btn");
+        tap(dialog, "reg_back_btn");
+        tap(dialog, "yyrh_forget_pwd_btn");
+        type(dialog, "et_user_phone", "13900000000");
+        type(dialog, "et_user_code", "1234");
+        type(dialog, "et_user_pwd", "newpass1");
+        ShadowToast.reset();
+        tap(dialog, "reg_compete_btn");
+        Await.until(() -> ShadowToast.shownToastCount() == 1);
+        assertNotNull(view(dialog, "btn_get_code")); // still the reset screen
     }
 
     /** Y9: the exit dialog; cancel stays in the game, confirm exits. */

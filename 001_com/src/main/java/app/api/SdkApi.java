@@ -124,6 +124,7 @@ public class SdkApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initListener.onInitError(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
                 }
 
             }
@@ -140,7 +141,7 @@ public class SdkApi {
     /**
      * Sends only game_code and gcp_code, read from the activity's values and YyrhParam.cnf rather
      * than from AppConfig2. They go unencrypted and without the shared fields. No loading dialog
-     * is shown here, and any code other than 1 produces no callback.
+     * is shown here, and any answer but code 1 with data is onError.
      */
     public static void fetchAgreement(final Activity activity, final ShowPolicyCallback callback) {
         HashMap<String, String> baseParams = new HashMap<>();
@@ -160,7 +161,7 @@ public class SdkApi {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
-                JSONObject responseJson = null;
+                JSONObject responseJson = new JSONObject();
                 JSONObject data = null;
                 try {
                     responseJson = new JSONObject(str);
@@ -170,13 +171,15 @@ public class SdkApi {
                 }
                 int code = responseJson.optInt("code", -1);
                 LogUtil.log(str);
-                if (code == 1) {
+                if (code == 1 && data != null) {
                     String agreement_url = data.optString("agreement_url");
                     if (StringUtil.isEmpty(agreement_url)) {
                         callback.onHide();
                     } else {
                         callback.onShow(agreement_url);
                     }
+                } else {
+                    callback.onError();
                 }
 
             }
@@ -216,8 +219,9 @@ public class SdkApi {
                     data = responseJson.getJSONObject("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // On this path only the SDKEntry channel callback hears of the failure, and
-                    // the LoginCallback gets nothing.
+                    // Both the game's LoginCallback and the SDKEntry channel callback hear of the
+                    // failure, as on the code path below.
+                    callback.onLoginFailed(msg);
                     SDKEntry.getSdkInstance().tCallBack.onLoginChannelFail(msg);
                     return;
                 }
@@ -282,7 +286,7 @@ public class SdkApi {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
-                JSONObject responseJson = null;
+                JSONObject responseJson = new JSONObject();
                 String msg = null;
                 try {
                     responseJson = new JSONObject(str);
@@ -349,7 +353,7 @@ public class SdkApi {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
-                JSONObject responseJson = null;
+                JSONObject responseJson = new JSONObject();
                 JSONObject data = null;
                 try {
                     responseJson = new JSONObject(str);
@@ -358,7 +362,7 @@ public class SdkApi {
                     e.printStackTrace();
                 }
                 int code = responseJson.optInt("code", -1);
-                if (code == 1) {
+                if (code == 1 && data != null) {
                     String token = data.optString("token", "");
                     String uname = data.optString("uname", "");
                     String channel_uid = data.optString("channel_uid", "");
@@ -434,8 +438,9 @@ public class SdkApi {
             return;
         LoadingDialog.show(activity, activity.getString(ResourceUtil.getStringId(activity, "yyrh_registering")));
         HashMap<String, String> baseParams = buildBaseParams();
-        // The password goes into uname_pwd as received, and this method does not RSA-encrypt it as
-        // fastRegister and userLogin do. The phone number is sent under "sms".
+        // The password arrives RSA-encrypted by PhoneRegister ("phone|password", as fastRegister
+        // and userLogin encrypt theirs) and goes into uname_pwd as received. phone carries the SMS
+        // code, sent under "sms".
         baseParams.put("uname_pwd", password);
         baseParams.put("sms", CryptoUtil.encrypt(phone));
         baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig2.smtType));
@@ -450,7 +455,7 @@ public class SdkApi {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
-                JSONObject responseJson = null;
+                JSONObject responseJson = new JSONObject();
                 JSONObject data = null;
                 try {
                     responseJson = new JSONObject(str);
@@ -459,7 +464,7 @@ public class SdkApi {
                     e.printStackTrace();
                 }
                 int code = responseJson.optInt("code", -1);
-                if (code == 1) {
+                if (code == 1 && data != null) {
                     String token = data.optString("token", "");
                     String uname = data.optString("uname", "");
                     String channel_uid = data.optString("channel_uid", "");
@@ -484,8 +489,7 @@ public class SdkApi {
 
     /**
      * Phone, captcha and new password are joined as "phone|code|password" and RSA-encrypted into
-     * phone_pwd. On a network failure the callback is not called, and only the log gets the
-     * message.
+     * phone_pwd. A network failure reaches the callback as the network error tip.
      */
     public static void phoneResetPassword(Activity activity, String author_num, String new_password, String authenticationCode, final ForgetPwdDialog.Callback callback) {
         LoadingDialog.show(activity, activity.getString(ResourceUtil.getStringId(activity, "yyrh_resetpwd")));
@@ -509,7 +513,7 @@ public class SdkApi {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
-                JSONObject responseJson = null;
+                JSONObject responseJson = new JSONObject();
                 String msg = "";
                 try {
                     responseJson = new JSONObject(str);
@@ -532,6 +536,7 @@ public class SdkApi {
             public void onFailure(int i, String s) {
                 LoadingDialog.dismiss();
                 LogUtil.log(s);
+                callback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
             }
         });
 
@@ -552,8 +557,6 @@ public class SdkApi {
             baseParams.put("report_role_type", "enterGame");
         } else if (action.equals("UPLOADTYPE_LEVELUP")) {
             baseParams.put("report_role_type", "roleUpgrade");
-            // Level-up reports stop here, so nothing is posted for UPLOADTYPE_LEVELUP.
-            return;
         }
         // The placeholder guild name "暂无" is sent as empty.
         if (guildName.equals("暂无")) {
@@ -634,7 +637,7 @@ public class SdkApi {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
-                JSONObject responseJson = null;
+                JSONObject responseJson = new JSONObject();
                 try {
                     responseJson = new JSONObject(str);
                 } catch (JSONException e) {
@@ -691,7 +694,7 @@ public class SdkApi {
         HttpClient.request(AppConfig2.apiHost + "/order_query", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
-                JSONObject responseJson = null;
+                JSONObject responseJson = new JSONObject();
                 JSONObject data = null;
                 try {
                     responseJson = new JSONObject(str);
@@ -701,7 +704,7 @@ public class SdkApi {
                 }
                 int code = responseJson.optInt("code", -1);
                 LogUtil.log(str);
-                if (code == 1) {
+                if (code == 1 && data != null) {
                     int order_status = data.optInt("order_status");
                     // 1: 订单已支付
                     if (order_status == 1) {
@@ -830,6 +833,7 @@ public class SdkApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onPayFailed(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
                 }
 
             }
@@ -900,7 +904,7 @@ public class SdkApi {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
-                JSONObject responseJson = null;
+                JSONObject responseJson = new JSONObject();
                 JSONObject data = null;
                 try {
                     responseJson = new JSONObject(str);
@@ -909,7 +913,7 @@ public class SdkApi {
                     e.printStackTrace();
                 }
                 int code = responseJson.optInt("code", -1);
-                if (code == 1) {
+                if (code == 1 && data != null) {
                     String token = data.optString("token", "");
                     String uname = data.optString("uname", "");
                     String channel_uid = data.optString("channel_uid", "");

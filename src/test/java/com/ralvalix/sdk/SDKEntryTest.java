@@ -30,6 +30,7 @@ import java.util.Map;
 
 import app.config.AppConfig;
 import config.AppConfig2;
+import payment.PayWebViewDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,6 +50,8 @@ import testutil.Await;
 /** The yyrh SDK's jobs through SDKEntry as YyrhSdkManager calls it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKEntryTest {
+    /** the stand-in answers any .html path with a page, not JSON */
+    private static final String NOT_JSON = YyrhServer.BASE_URL + "/error.html?";
     private final SDKEntry sdk = SDKEntry.getSdkInstance();
     private final List<String> events = new ArrayList<>();
     private Activity game;
@@ -151,7 +154,7 @@ public class SDKEntryTest {
         Await.until(() -> events.contains("init"));
     }
 
-    /** Y1 rule: a failed init shows its message and tells the game. */
+    /** Y1 rule: a failed init (no server, or an answer that is not JSON) shows its message and tells the game. */
     @Test
     public void initFailureShowsAToast() {
         AppConfig2.apiHost = "http://127.0.0.1:1";
@@ -159,6 +162,10 @@ public class SDKEntryTest {
         String tip = game.getString(game.getResources().getIdentifier("yyrh_network_error_tip", "string", game.getPackageName()));
         assertEquals("failed " + tip, events.get(0));
         assertEquals(tip, ShadowToast.getTextOfLatestToast());
+        events.clear();
+        AppConfig2.apiHost = NOT_JSON;
+        init();
+        assertEquals("failed " + tip, events.get(0));
     }
 
     /** Y3, Y8: channel login gives the token and keeps the user; the channel's logout reaches the game. */
@@ -169,6 +176,21 @@ public class SDKEntryTest {
         assertTrue(AppConfig.userId.startsWith("ch_"));
         sdk.logout();
         Await.until(() -> events.contains("logout"));
+    }
+
+    /** Y3 rule: a channel login the server refuses reaches the game as a failure. */
+    @Test
+    public void refusedChannelLoginFails() {
+        init();
+        String[] result = new String[1];
+        sdk.login(game, new LoginCallback() {
+            public void onLoginSuccess(String t) { result[0] = t; }
+            public void onLoginFailed(String s) { result[0] = "failed " + s; }
+            public void onLoginError(String s) { result[0] = "error " + s; }
+        });
+        sdk.tCallBack.onLoginChannelCallback("{}"); // the channel's answer without uid and token
+        Await.until(() -> result[0] != null);
+        assertEquals("failed channel login not verified", result[0]);
     }
 
     /** Y9: the channel asks the player; confirming exits. */
@@ -185,7 +207,7 @@ public class SDKEntryTest {
         Await.until(() -> exit[0]);
     }
 
-    /** Y11: the role reaches the server; a missing required field reports nothing. */
+    /** Y11: the role (created, then a level-up) reaches the server; a missing required field reports nothing. */
     @Test
     public void roleReportNeedsEveryRequiredField() {
         login();
@@ -200,6 +222,9 @@ public class SDKEntryTest {
         assertEquals("r1", sent.get("role_id"));
         assertEquals(AppConfig.userId, sent.get("uname"));
         Await.until(() -> YyrhServer.POINTS.contains("app_create_role"));
+        sdk.upLoadRoleInfo("UPLOADTYPE_LEVELUP", game, role());
+        Await.until(() -> YyrhServer.ROLES.size() == before + 2);
+        assertEquals("roleUpgrade", YyrhServer.ROLES.get(before + 1).get("report_role_type"));
     }
 
     /** Y10: the yyrh order goes to the channel's pay; the notify answers the game once the order is paid. */
@@ -228,6 +253,38 @@ public class SDKEntryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Await.until(() -> !results.isEmpty());
         assertEquals("paid", results.get(0));
+    }
+
+    /** Y10, Y12 rules: answers that are not JSON fail the order, the pay page's order query and the real name. */
+    @Test
+    public void answersThatAreNotJsonFail() {
+        login();
+        sdk.upLoadRoleInfo("UPLOADTYPE_ENTERGAME", game, role());
+        List<String> results = new ArrayList<>();
+        PayCallback pay = new PayCallback() {
+            public void onPaySuccess(String s) { results.add("paid"); }
+            public void onPayFailed(String s) { results.add("failed " + s); }
+        };
+        YyrhServer.sdkPay = 0; // the SDK's own pay page
+        sdk.pay(payParams(), pay, game);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof PayWebViewDialog);
+        YyrhServer.sdkPay = 1;
+        PayWebViewDialog page = (PayWebViewDialog) ShadowDialog.getLatestDialog();
+        page.showPayOrder(YyrhServer.lastOrderId);
+        AppConfig2.apiHost = NOT_JSON;
+        page.closeZf();
+        Await.until(() -> results.size() == 1);
+        sdk.pay(payParams(), pay, game);
+        Await.until(() -> results.size() == 2);
+        String tip = game.getString(game.getResources().getIdentifier("yyrh_network_error_tip", "string", game.getPackageName()));
+        assertEquals(List.of("failed unpaid", "failed " + tip), results);
+
+        sdk.tCallBack.onUploadUserRealNameInfo("id_card", "110101199001011234");
+        sleepAndIdle(500);
+        String[] answer = new String[1];
+        sdk.getRealNameInfo(game, (ok, bd) -> answer[0] = ok + " " + bd);
+        Await.until(() -> answer[0] != null);
+        assertEquals("false ", answer[0]);
     }
 
     /** Y10, Y12 rules: without a login, pay and real name only show the login tip. */
