@@ -91,7 +91,10 @@ class HttpConnection {
         HttpResponse response = new HttpResponse();
         response.statusCode = connection.getResponseCode();
         response.contentLength = connection.getContentLength();
-        response.inputStream = connection.getInputStream();
+        // a 4xx or 5xx answer has no input stream: its body is the error stream
+        if (response.statusCode < HttpURLConnection.HTTP_BAD_REQUEST) {
+            response.inputStream = connection.getInputStream();
+        }
         response.errorStream = connection.getErrorStream();
         return response;
     }

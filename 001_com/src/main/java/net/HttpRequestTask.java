@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -46,7 +47,7 @@ class HttpRequestTask {
             String params_str = "";
             params_str += url + "?";
             for (String key : params.keySet()) {
-                params_str += key + "=" + params.get(key) + "&";
+                params_str += encodeParams(Collections.singletonMap(key, params.get(key))) + "&";
             }
             params_str = params_str.substring(0, params_str.length() - 1);
             url = params_str;

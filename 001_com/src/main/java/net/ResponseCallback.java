@@ -18,6 +18,11 @@ public abstract class ResponseCallback<T> {
 
     void parseAndDeliver(final HttpResponse response) {
         final T data = parseResponse(response);
+        // a body that could not be read is a failure, not a success without data
+        if (data == null) {
+            handleResponse(response);
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -51,14 +56,13 @@ public abstract class ResponseCallback<T> {
     }
 
     private static String readStream(InputStream in) {
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
+        try (InputStream stream = in) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "utf-8"));
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            in.close();
             return sb.toString();
         } catch (Exception e) {
             return null;
