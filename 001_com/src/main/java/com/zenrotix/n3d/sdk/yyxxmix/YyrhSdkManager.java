@@ -361,8 +361,8 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
                         // 200]. A piece that is not a number throws NumberFormatException, which
                         // the JSONException handler does not catch.
                         if (string.length() > 0) {
-                            // 单位元 >> 分
-                            orderSplit[i] = (int) (Double.parseDouble(orderSplit_1[i]) * 100);
+                            // 单位元 >> 分, rounded to the nearest fen
+                            orderSplit[i] = (int) Math.round(Double.parseDouble(orderSplit_1[i]) * 100);
                         }
                     }
                 }
@@ -370,9 +370,9 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
                 orderSplit = new int[0];
             }
 
-            // Yuan to fen, with the int cast dropping any fraction. For example postAmount 6.0
-            // gives 600, sent as the string "600".
-            int curPrice = (int) (payPrice * 100);
+            // Yuan to fen, rounded to the nearest fen. For example postAmount 6.0 gives 600, sent
+            // as the string "600", and 19.99 gives 1999.
+            int curPrice = (int) Math.round(payPrice * 100);
             // The SDK is given a placeholder party name and a count of "1" when the game sends
             // empty values.
             if (partyName == null || "".equals(partyName)) {
