@@ -412,14 +412,15 @@ public class UnityMainActivity extends Activity {
             mUnityPlayer.quit();
         }
         super.onDestroy();
-        if (manager != null) {
+        // The SDKs and the static are let go with the activity that set them up, not with a
+        // second one that finished at once.
+        if (manager != null && mainActivity == this) {
             manager.onDestroy();
-            // The support chat is let go with the activity that set it up, not with a second one.
-            if (mainActivity == this) {
-                manager.release(mContext);
-            }
+            manager.release(mContext);
         }
-        mainActivity = null;
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
         Log.d(TAG, "onDestroy");
     }
 
@@ -735,7 +736,11 @@ public class UnityMainActivity extends Activity {
     // Pass any events not handled by (unfocused) views straight to UnityPlayer
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return mUnityPlayer.injectEvent(event);
+        // With no player yet, keys report unhandled (false).
+        if (mUnityPlayer != null) {
+            return mUnityPlayer.injectEvent(event);
+        }
+        return false;
     }
 
     @Override
@@ -744,7 +749,10 @@ public class UnityMainActivity extends Activity {
         if (manager.onKeyDown(keyCode, event)) {
             return true;
         }
-        return mUnityPlayer.injectEvent(event);
+        if (mUnityPlayer != null) {
+            return mUnityPlayer.injectEvent(event);
+        }
+        return false;
     }
     // Pass any events not handled by (unfocused) views straight to UnityPlayer
 
