@@ -4,6 +4,8 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 public class SdkUnityFunction {
 
 
@@ -68,8 +70,8 @@ public class SdkUnityFunction {
     public static final String GetScreenBrightnessCallBack = "GetScreenBrightnessCallBack";
 
 
-    // Get the string array and generate context string.
-    public static String GenerateString(String... args) {
+    // Get the string array and generate context string. Synchronized, as callers on any thread share _sb.
+    public static synchronized String GenerateString(String... args) {
 
         _sb.delete(0, _sb.length());
         int length = args.length;
@@ -94,13 +96,11 @@ public class SdkUnityFunction {
 
         for (int i = 0; i < options.size(); i++) {
             String[] option = options.get(i);
-            jsonBuilder.append("\"");
-            jsonBuilder.append(option[0]);
-            jsonBuilder.append("\":");
+            // quote escapes quotes, backslashes and control characters, so any text stays valid JSON
+            jsonBuilder.append(JSONObject.quote(option[0]));
+            jsonBuilder.append(":");
 
-            jsonBuilder.append("\"");
-            jsonBuilder.append(option[1]);
-            jsonBuilder.append("\"");
+            jsonBuilder.append(JSONObject.quote(option[1]));
 
             if (i != options.size() - 1) {
                 jsonBuilder.append(",");
@@ -118,13 +118,11 @@ public class SdkUnityFunction {
         jsonBuilder.append("{");
 
         for (int i = 0; i < params.length; i++) {
-            jsonBuilder.append("\"");
-            jsonBuilder.append(params[i]);
+            jsonBuilder.append(JSONObject.quote(params[i]));
 
             if(i%2==0)
-                jsonBuilder.append("\":");
+                jsonBuilder.append(":");
             else{
-                jsonBuilder.append("\"");
                 if (i != params.length - 1) {
                     jsonBuilder.append(",");
                 }
