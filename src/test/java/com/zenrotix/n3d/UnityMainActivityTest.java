@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.zenrotix.n3d.activity.UnityMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.AppConfig;
 import config.AppConfig2;
 
 import org.junit.After;
@@ -165,6 +167,13 @@ public class UnityMainActivityTest {
         assertEquals("com.galrelor.activity.EjPayActivity", pay.getClass().getName());
         pay.onBackPressed();
         Await.until(() -> messages.contains("SDKPayResultCallBack err\u0001failure"));
+        // a price with cents is asked for whole: 19.99 yuan is 1999 fen (the SDK's debug log shows the order)
+        AppConfig.debugMode = true;
+        unity.payNew(PAY.replace("6.0", "19.99"));
+        AppConfig.debugMode = false;
+        assertTrue(ShadowLog.getLogsForTag("YyrhSdk").stream().anyMatch(l -> l.msg.contains("pay_money=1999")));
+        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        started().onBackPressed();
         unity.logout();
         Await.until(() -> messages.contains("LogoutSdkCallBack "));
 
@@ -178,6 +187,18 @@ public class UnityMainActivityTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertEquals(app.getString(app.getResources().getIdentifier("yyrh_login2pay", "string", app.getPackageName())),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** U1, U14: keys before the player exists go unhandled; a second launch closes and leaves the game its SDKs. */
+    @Test
+    public void secondLaunchLeavesTheGame() {
+        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(unity.onKeyDown(key.getKeyCode(), key));
+        assertFalse(unity.onKeyUp(key.getKeyCode(), KeyEvent.changeAction(key, KeyEvent.ACTION_UP)));
+        Robolectric.buildActivity(UnityMainActivity.class).create().destroy();
+        agree();
+        unity.copyTextToClipboard("hello");
+        assertEquals("hello", unity.getTextFromClipboard());
     }
 
     /** U4: exit asks first; confirming logs out and closes the game. */
