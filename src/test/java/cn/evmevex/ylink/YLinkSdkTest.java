@@ -13,8 +13,11 @@ import cn.evmevex.ylink.base.YLinkSdk;
 import cn.evmevex.ylink.base.entity.Channel;
 import cn.evmevex.ylink.base.support.Logger;
 import cn.evmevex.ylink.base.support.picker.GalleryProxyActivity;
+import cn.evmevex.ylink.impl.network.SdkRpcProvider;
+import io.grpc.ManagedChannel;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -110,7 +113,7 @@ public class YLinkSdkTest {
     }
 
     @Test
-    public void l04_publicChannelAndText() {
+    public void l04_publicChannelAndText() throws Exception {
         Answers pushed = new Answers();
         sdk.registerPubChannel(activity, pushed);
         assertEquals("2014#客服已接入", pushed.next());
@@ -122,6 +125,26 @@ public class YLinkSdkTest {
         assertTrue(a.next().matches(".*\"content\":\"公共频道 hello\",\"content_type\":0,[^}]*\"pre_msg\":0.*"));
         sdk.unregisterPubChannel(activity, a);
         assertEquals("0#断开通道成功", a.next());
+        // nor on the public channel
+        Thread.sleep(300);
+        Await.until(() -> true);
+        assertTrue(pushed.all.toString(), pushed.all.isEmpty());
+    }
+
+    @Test
+    public void l04b_registerAgainAfterStreamErrorClosesOldChannels() throws Exception {
+        sdk.setToken("bad-token");
+        Answers pushed = new Answers();
+        sdk.registerVipChannel(activity, pushed);
+        sdk.registerPubChannel(activity, pushed);
+        assertEquals("-3#令牌无效", pushed.next());
+        assertEquals("-3#令牌无效", pushed.next());
+        ManagedChannel vip = rpcChannel("connectChannel"), pub = rpcChannel("pubChannel");
+        sdk.registerVipChannel(activity, pushed);
+        sdk.registerPubChannel(activity, pushed);
+        assertTrue(vip.isShutdown() && pub.isShutdown());
+        pushed.next();
+        pushed.next();
     }
 
     @Test
@@ -239,6 +262,12 @@ public class YLinkSdkTest {
         assertEquals("-1#SDK初始化失败或未初始化", a.next());
         sdk.install(activity, "g1", "a1", a);
         assertEquals("0#SDK初始化成功", a.next());
+    }
+
+    private static ManagedChannel rpcChannel(String name) throws Exception {
+        Field f = SdkRpcProvider.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (ManagedChannel) f.get(SdkRpcProvider.Companion.getInstance());
     }
 
     private void click(String id) {

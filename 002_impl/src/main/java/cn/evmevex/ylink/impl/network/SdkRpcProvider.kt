@@ -52,6 +52,8 @@ class SdkRpcProvider private constructor() {
     }
 
     fun connectPub(context: Context, callback: (errno: Int, err: String) -> Unit) {
+        // A channel left from an earlier stream is closed before it is replaced.
+        shutdownPubChannel()
         pubChannel = buildChannel(context)
         val stub = FlowsrvGrpcKt.FlowsrvCoroutineStub(pubChannel!!)
         val req = FlowsrvProto.FlowsrvReq.newBuilder()
@@ -67,6 +69,7 @@ class SdkRpcProvider private constructor() {
     }
 
     fun connect(context: Context, callback: (errno: Int, err: String) -> Unit) {
+        shutdownConnectChannel()
         connectChannel = buildChannel(context)
         val stub = FlowsrvGrpcKt.FlowsrvCoroutineStub(connectChannel!!)
         val req = FlowsrvProto.FlowsrvReq.newBuilder()
