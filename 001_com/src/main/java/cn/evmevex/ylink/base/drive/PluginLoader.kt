@@ -34,11 +34,14 @@ internal object PluginLoader {
         if (!dexDir.exists()) {
             dexDir.mkdirs()
         }
-        // The asset is copied only when the file is missing; an existing file is reused as it is.
-        if (!dexFile.exists()) {
-            dexFile.createNewFile()
+        // The asset is copied when the file is missing or older than the app's last update (a
+        // patch downloaded since then is kept). The copy is renamed into place only once it is
+        // whole, so a cut-off copy is never reused.
+        if (!dexFile.exists() || dexFile.lastModified() <
+            context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime) {
+            val tmpFile = File(dexDir, "impld.zip.tmp")
             context.assets.open("impld.zip").use { input ->
-                FileOutputStream(dexFile.absoluteFile).use { output ->
+                FileOutputStream(tmpFile).use { output ->
                     val buffer = ByteArray(1024)
                     var read: Int
                     while (input.read(buffer).also { read = it } != -1) {
@@ -46,6 +49,7 @@ internal object PluginLoader {
                     }
                 }
             }
+            tmpFile.renameTo(dexFile)
         }
         try {
             // Newer Android releases refuse to load a dex file that is still writable.
