@@ -134,8 +134,8 @@ class YLinkSdk private constructor() {
     }
 
     /**
-     * Builds "<SDK_RELEASE>.<getVersion>". For example, getVersion returning 7 yields "2.7". The
-     * reflective result must be an Int for the cast to succeed.
+     * Builds "<SDK_RELEASE>.<getVersion>". For example, getVersion returning 7 yields "2.7". With
+     * no implementation, or no Int from getVersion, the minor part reads "null".
      */
     fun getSdkVersion(): String {
         val cls = PluginLoader.implClass
@@ -143,7 +143,7 @@ class YLinkSdk private constructor() {
             cls.invokeReflective("getVersion", emptyArray(), emptyArray())
         } else {
             null
-        } as Int
+        } as? Int
         return "$SDK_RELEASE.$version"
     }
 

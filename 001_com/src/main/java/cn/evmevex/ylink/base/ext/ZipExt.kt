@@ -25,11 +25,13 @@ private fun addEntries(zos: ZipOutputStream, sourceFile: File, parentDirPath: St
     // This must be a directory; listFiles() returns null otherwise and the !! throws.
     sourceFile.listFiles()!!.forEach {
         if (it.isDirectory) {
-            val entry = ZipEntry(it.name + File.separator)
+            // A nested directory keeps its parents' path, like the files below.
+            val dirPath = if (parentDirPath.isEmpty()) it.name else parentDirPath + File.separator + it.name
+            val entry = ZipEntry(dirPath + File.separator)
             entry.time = it.lastModified()
             entry.size = it.length()
             zos.putNextEntry(entry)
-            addEntries(zos, it, it.name)
+            addEntries(zos, it, dirPath)
         } else {
             // Files whose name contains ".zip" are skipped.
             if (!it.name.contains(".zip")) {

@@ -91,7 +91,8 @@ object HttpRequest {
     private fun applyDefaultHeaders(conn: HttpURLConnection) {
         conn.setRequestProperty("Charset", "utf-8")
         conn.setRequestProperty("Accept", "*/*")
-        conn.setRequestProperty("Accept-Encoding", "gzip, deflate, br")
+        // The body is read as plain text, so no compressed answer is asked for.
+        conn.setRequestProperty("Accept-Encoding", "identity")
         conn.setRequestProperty("Connection", "keep-alive")
     }
 

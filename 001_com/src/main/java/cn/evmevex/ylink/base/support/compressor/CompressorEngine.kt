@@ -143,8 +143,12 @@ class CompressorEngine {
         if (enableQualityCompress){
             compressImageByQuality(bitmap, path,onSuccess,onError)
         } else {
+            if (bitmap == null) {
+                onError("像素压缩失败,bitmap转换异常")
+                return
+            }
             val f = File(path)
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100, FileOutputStream(f))
+            FileOutputStream(f).use { bitmap.compress(Bitmap.CompressFormat.JPEG,100, it) }
             onSuccess(f)
         }
     }
