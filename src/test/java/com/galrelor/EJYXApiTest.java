@@ -15,10 +15,13 @@ import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.activity.EjPayActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.config.AppConfig;
+import com.galrelor.http.ResponseParser;
+import com.galrelor.http.WebApi;
 import com.galrelor.listener.UserCallback;
 import com.galrelor.model.InitParams;
 import com.galrelor.model.PayParams;
 import com.galrelor.model.RoleInfo;
+import com.galrelor.model.response.RequestResult;
 import com.galrelor.model.result.ExitResult;
 import com.galrelor.model.result.InitResult;
 import com.galrelor.model.result.LoginResult;
@@ -102,6 +105,15 @@ public class EJYXApiTest extends EjyxTestSupport {
         InitResult result = init("");
         assertEquals(1, result.getResultCode());
         assertEquals("appId is invalid", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A body that is no JSON at all (an HTML error page) is the documented failure "fail". */
+    @Test
+    public void nonJsonBodyIsFailure() {
+        RequestResult<Object> result = ResponseParser.getInstance().parseResponse(
+                EjyxServer.BASE_URL + WebApi.SDK_INIT, "<html><body>502 Bad Gateway</body></html>");
+        assertFalse(result.isResult());
+        assertEquals("fail", result.getMsg());
     }
 
     /** E2, E15: a new account logs in at once; the selector then logs it in again as the same user. */

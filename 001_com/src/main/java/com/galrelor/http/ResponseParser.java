@@ -16,6 +16,7 @@ import com.galrelor.model.response.RealNameInfo;
 import com.galrelor.model.response.RequestResult;
 import com.galrelor.model.response.VisitorRsp;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -44,7 +45,14 @@ public class ResponseParser {
      */
     @SuppressWarnings("unchecked")
     public <T> RequestResult<T> parseResponse(String url, String response) {
-        if (!new JsonParser().parse(response).isJsonObject()) {
+        boolean isObject;
+        try {
+            isObject = new JsonParser().parse(response).isJsonObject();
+        } catch (JsonParseException e) {
+            // An HTML error page or plain text of several words.
+            isObject = false;
+        }
+        if (!isObject) {
             RequestResult<T> result = new RequestResult<>();
             if ("success".equals(response)) {
                 result.setResult(true);
