@@ -45,6 +45,12 @@ public class WebPagesTest extends EjyxTestSupport {
         ShadowWebView web = web(opened(EjWebActivity.class));
         assertEquals(EjyxServer.BASE_URL + "page/help", web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface(CommonWebView.JS_BRIDGE_NAME) instanceof JsInterface);
+
+        // A link no app on the device opens is dropped.
+        shadowOf(game.getApplication()).checkActivities(true);
+        JsInterface bridge = (JsInterface) web.getJavascriptInterface(CommonWebView.JS_BRIDGE_NAME);
+        bridge.JavascriptGoToout("market://details?id=com.example.game");
+        bridge.JavascriptToDown("market://details?id=com.example.game");
     }
 
     /**

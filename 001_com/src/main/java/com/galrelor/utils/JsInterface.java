@@ -1,5 +1,6 @@
 package com.galrelor.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
@@ -61,7 +62,12 @@ public class JsInterface {
     @JavascriptInterface
     public void JavascriptToDown(String str) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-        App.getCurActivity().startActivity(intent);
+        try {
+            App.getCurActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device opens this link.
+            Logger.e(e);
+        }
     }
 
     @JavascriptInterface
@@ -78,7 +84,12 @@ public class JsInterface {
     @JavascriptInterface
     public void JavascriptGoToout(String str) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-        App.getCurActivity().startActivity(intent);
+        try {
+            App.getCurActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device opens this link.
+            Logger.e(e);
+        }
     }
 
     @JavascriptInterface
