@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.galrelor.EjyxTestSupport;
 import com.galrelor.activity.EjCertificationActivity;
 import com.galrelor.activity.EjLoginActivity;
+import com.galrelor.common.ActivityManager;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.config.AppConfig;
 import com.galrelor.http.CommonApiRequest;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -109,8 +111,14 @@ public class PlayTimerTest extends EjyxTestSupport {
             }
         });
         register("小明", "110101201501011234");
+        String refused = "未成年人账号不能继续游戏，请使用实名成年账号";
+        // With no activity to show it on, the refusal is only logged.
+        ActivityManager.setCurActivity(null);
         PlayTimerManager.getInstance().onClock();
-        Dialog dialog = refusal("未成年人账号不能继续游戏，请使用实名成年账号");
+        Await.until(() -> ShadowLog.getLogs().stream().anyMatch(log -> refused.equals(log.msg)));
+        ActivityManager.setCurActivity(game);
+        PlayTimerManager.getInstance().onClock();
+        Dialog dialog = refusal(refused);
         assertEquals(WrapStringUtil.getString("ej_text_real_name_register"), text(dialog, "ej_dialog_positive_btn"));
         click(dialog, "ej_dialog_positive_btn");
         Await.until(() -> logouts == 1);

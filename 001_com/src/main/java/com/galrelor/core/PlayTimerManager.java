@@ -37,10 +37,10 @@ public class PlayTimerManager implements PlayTimer.ClockListener, AppStatusListe
                     stop();
 
                     Activity activity = App.getCurActivity();
-                    // Without a current activity no dialog can be shown, and the exception leaves
-                    // this listener.
+                    // Without a current activity no dialog can be shown. A timer paused in the
+                    // background stays set and uploads again once the app is back.
                     if (activity == null) {
-                        throw new IllegalArgumentException("activity == null");
+                        return;
                     }
                     CommonDialog.Builder builder = new CommonDialog.Builder(activity)
                             .setMessage(result.getMsg())
