@@ -16,7 +16,8 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     private CommonWebView mWebView;
     private final static String EXTRA_URL = "extra_url";
     /**
-     * Holds the most recently created instance, so close() works without a reference to it.
+     * Holds the most recently created instance until it is destroyed, so close() works without a
+     * reference to it.
      */
     private static EjBaseActivity sActivity;
 
@@ -35,7 +36,7 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     }
 
     /**
-     * Does nothing until an instance has been created.
+     * Does nothing while no instance is alive.
      */
     public static void close() {
         if (sActivity != null) {
@@ -47,6 +48,14 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sActivity == this) {
+            sActivity = null;
+        }
     }
 
     @Override

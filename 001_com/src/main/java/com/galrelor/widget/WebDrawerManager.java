@@ -93,9 +93,12 @@ public class WebDrawerManager {
   }
 
   /**
-   * Requires an earlier show(); INSTANCE is only created there.
+   * Does nothing while no drawer is shown; INSTANCE is only created by show().
    */
   public static void refresh() {
+    if (INSTANCE == null) {
+      return;
+    }
     INSTANCE.mWebView.clearCache(true);
     INSTANCE.mWebView.reload();
   }
@@ -197,6 +200,10 @@ public class WebDrawerManager {
     // The listener fires after the view is removed.
     mWindowManager.removeView(mRootView);
     isShowing = false;
+    // Its views hold the activity, so the closed drawer is not kept; the next show() builds anew.
+    if (INSTANCE == this) {
+      INSTANCE = null;
+    }
     if (mListener != null) {
       mListener.onClose();
     }
