@@ -55,7 +55,10 @@ public class ClazzUtil {
     }
 
     public static Object invokeStaticMethod(String className, String method, Class<?>[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException, InstantiationException, ClassNotFoundException {
-        return invokeStaticMethod(newInstance(className), method, parameterTypes, args);
+        Class<?> clazz = Class.forName(className);
+        Method methodInstance = parameterTypes != null && parameterTypes.length >= 1 ? getMethod(clazz, method, parameterTypes) : getMethod(clazz, method);
+        methodInstance.setAccessible(true);
+        return methodInstance.invoke(null, args);
     }
 
     public static Field getField(Class clazz, String name) throws NoSuchFieldException {
