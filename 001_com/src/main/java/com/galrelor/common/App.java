@@ -16,7 +16,6 @@ import com.galrelor.utils.AppUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Counts activities between start and stop to tell foreground from background. It must be
@@ -94,8 +93,10 @@ public class App implements Application.ActivityLifecycleCallbacks {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     || !Environment.isExternalStorageRemovable()) {
-                File file = Objects.requireNonNull(INSTANCE.mContext.getExternalFilesDir(""));
-                path = file.getAbsolutePath();
+                File file = INSTANCE.mContext.getExternalFilesDir("");
+                if (file != null) {
+                    path = file.getAbsolutePath();
+                }
             }
             if (TextUtils.isEmpty(path)) {
                 path = INSTANCE.mContext.getFilesDir().getAbsolutePath();

@@ -90,7 +90,7 @@ public class FileUtil {
                 return file.mkdirs() && file.delete();
             } else {
                 File parent = file.getParentFile();
-                if (!parent.exists()) {
+                if (parent != null && !parent.exists()) {
                     return parent.mkdirs() && file.createNewFile() && file.delete();
                 }
                 return file.createNewFile() && file.delete();
@@ -110,8 +110,11 @@ public class FileUtil {
                 return file.delete();
             }
             File[] files = file.listFiles();
-            for (File f : files) {
-                f.delete();
+            // null when the folder cannot be listed; subfolders are emptied first.
+            if (files != null) {
+                for (File f : files) {
+                    delete(f);
+                }
             }
             return file.delete();
         }
