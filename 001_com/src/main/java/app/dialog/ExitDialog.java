@@ -18,10 +18,6 @@ public class ExitDialog extends Dialog {
         super(context, themeResId);
     }
 
-    private static ExitDialog dialog;
-    private static Button confirmButton;
-    private static Button cancelButton;
-
 
     public static class ExitDialogBuilder {
         private Context context;
@@ -47,7 +43,7 @@ public class ExitDialog extends Dialog {
         public ExitDialog create() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout;
-            dialog = new ExitDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"));
+            final ExitDialog dialog = new ExitDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"));
             if (AppConfig2.isLandscape){
                 layout = inflater.inflate(ResourceUtil.getLayoutId(context, "yyrh_exit_game_dialog"), null);
             }else {
@@ -57,8 +53,8 @@ public class ExitDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            confirmButton = dialog.findViewById(ResourceUtil.getId(context, "find_pwd_confirm_btn"));
-            cancelButton = dialog.findViewById(ResourceUtil.getId(context, "find_pwd_cancel_btn"));
+            Button confirmButton = dialog.findViewById(ResourceUtil.getId(context, "find_pwd_confirm_btn"));
+            Button cancelButton = dialog.findViewById(ResourceUtil.getId(context, "find_pwd_cancel_btn"));
             // 设置点击监听器
             if (confirmButton != null) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -394,4 +394,20 @@ public class SDKEntryTest {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Y13: the ad readers give "" for an app without meta-data and without the ad config asset. */
+    @Test
+    public void adReadersGiveEmptyWithoutMetaDataOrConfig() {
+        android.content.pm.PackageInfo bare = new android.content.pm.PackageInfo();
+        bare.packageName = "bare.app";
+        bare.applicationInfo = new android.content.pm.ApplicationInfo();
+        bare.applicationInfo.packageName = "bare.app";
+        shadowOf(game.getPackageManager()).installPackage(bare);
+        android.content.Context app = new android.content.ContextWrapper(game) {
+            public String getPackageName() { return "bare.app"; }
+            public android.content.res.AssetManager getAssets() { return android.content.res.Resources.getSystem().getAssets(); }
+        };
+        assertEquals("", com.ralvalix.advertisement.Advertise.GetApplicationMetaData(app, "yyrh_gameChannelID"));
+        assertEquals("", com.ralvalix.advertisement.Advertise.getParamFromCnfByName(app, "advertise="));
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.ralvalix.constant.RoleInfo;
 
@@ -124,9 +125,9 @@ public class Advertise {
         }
         Object szaux = "";
         try {
-            szaux = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.get(name);
+            Bundle metaData = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            szaux = metaData == null ? "" : metaData.get(name);
             if (szaux != null && szaux.toString().contains("ref=")) {
                 // 值为 ref=xxx 时，递归读取被引用的键
                 szaux = GetApplicationMetaData(context, szaux.toString()
@@ -143,7 +144,7 @@ public class Advertise {
     /**
      * Reads the asset YyrhAdParam.cnf line by line and returns what follows the first '=' on the
      * first line that contains name, so "myKey=a=b" looked up with "Key" yields "a=b". Returns ""
-     * when no line matches.
+     * when no line matches or the asset cannot be opened.
      */
     public static String getParamFromCnfByName(Context activity, String name) {
         String value = "";
@@ -152,6 +153,7 @@ public class Advertise {
             open = activity.getAssets().open("YyrhAdParam.cnf");
         } catch (IOException e) {
             e.printStackTrace();
+            return value;
         }
         InputStreamReader isr = new InputStreamReader(open);
         BufferedReader br = new BufferedReader(isr);

@@ -18,7 +18,7 @@ public class DataPointManager {
      * Null when no data point could be created; every forwarding method below then does nothing.
      */
     private DataPoint dataPoint;
-    private static DataPointManager instance;
+    private static volatile DataPointManager instance;
 
     private DataPointManager(Context context){
         dataPoint = getDataPoint(context);

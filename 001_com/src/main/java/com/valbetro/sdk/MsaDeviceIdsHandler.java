@@ -52,6 +52,8 @@ public class MsaDeviceIdsHandler {
 
     public void getOaid(final Context context, final IMsaDeviceIdsCallback myOnIdsRead) {
 
+        // an earlier call's timeout left the flag set
+        hasIdsRead = false;
         initMsaDeviceIds(context);
 
         // If the listener already supplied an OAID during InitSdk, it is reported at once on the
