@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.activity.EjPayActivity;
+import com.ralvalix.advertisement.Advertise;
 import com.ralvalix.constant.RoleInfo;
 import com.ralvalix.sdk.callback.ExitCallback;
 import com.ralvalix.sdk.callback.InitCallback;
@@ -398,16 +405,16 @@ public class SDKEntryTest {
     /** Y13: the ad readers give "" for an app without meta-data and without the ad config asset. */
     @Test
     public void adReadersGiveEmptyWithoutMetaDataOrConfig() {
-        android.content.pm.PackageInfo bare = new android.content.pm.PackageInfo();
+        PackageInfo bare = new PackageInfo();
         bare.packageName = "bare.app";
-        bare.applicationInfo = new android.content.pm.ApplicationInfo();
+        bare.applicationInfo = new ApplicationInfo();
         bare.applicationInfo.packageName = "bare.app";
         shadowOf(game.getPackageManager()).installPackage(bare);
-        android.content.Context app = new android.content.ContextWrapper(game) {
+        Context app = new ContextWrapper(game) {
             public String getPackageName() { return "bare.app"; }
-            public android.content.res.AssetManager getAssets() { return android.content.res.Resources.getSystem().getAssets(); }
+            public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
         };
-        assertEquals("", com.ralvalix.advertisement.Advertise.GetApplicationMetaData(app, "yyrh_gameChannelID"));
-        assertEquals("", com.ralvalix.advertisement.Advertise.getParamFromCnfByName(app, "advertise="));
+        assertEquals("", Advertise.GetApplicationMetaData(app, "yyrh_gameChannelID"));
+        assertEquals("", Advertise.getParamFromCnfByName(app, "advertise="));
     }
 }
