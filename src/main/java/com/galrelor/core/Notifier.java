@@ -3,6 +3,7 @@ package com.galrelor.core;
 import android.app.Activity;
 
 import com.galrelor.common.App;
+import com.galrelor.common.EJYXApi.ResultCode;
 import com.galrelor.config.AppConfig;
 import com.galrelor.model.response.LoginInfo;
 import com.galrelor.model.response.RequestResult;
@@ -36,7 +37,7 @@ public class Notifier {
 
     public void initSuccess(String message) {
         InitResult result = new InitResult();
-        result.setResultCode(0);
+        result.setResultCode(ResultCode.INIT_SUCCESS);
         result.setMsg(message);
         initResult(result);
     }
@@ -52,7 +53,7 @@ public class Notifier {
     public void initFailure(String message) {
         ToastUtil.showToast(App.getContext(), message);
         InitResult result = new InitResult();
-        result.setResultCode(1);
+        result.setResultCode(ResultCode.INIT_FAILURE);
         result.setMsg(message);
         initResult(result);
     }
@@ -61,7 +62,7 @@ public class Notifier {
         LoginResult loginResult = new LoginResult();
         // Any other code forwards a LoginResult with nothing set.
         switch (resultCode) {
-            case 10:
+            case ResultCode.LOGIN_SUCCESS:
                 // With code 10, a payload that is not a RequestResult also forwards a LoginResult
                 // with nothing set.
                 if (result instanceof RequestResult) {
@@ -79,12 +80,12 @@ public class Notifier {
                     loginResult.setGameUrl(loginInfo.getGameUrl());
                 }
                 break;
-            case 11:
+            case ResultCode.LOGIN_FAILURE:
                 loginResult.setResultCode(resultCode);
                 // String.valueOf turns a null message into "null".
                 loginResult.setMsg(String.valueOf(result));
                 break;
-            case 12:
+            case ResultCode.LOGIN_CANCEL:
                 loginResult.setResultCode(resultCode);
                 loginResult.setMsg(WrapStringUtil.getString("ej_msg_login_cancel"));
                 break;
@@ -94,7 +95,7 @@ public class Notifier {
     }
 
     public void loginSuccess(Object result) {
-        loginResult(10, result);
+        loginResult(ResultCode.LOGIN_SUCCESS, result);
     }
 
     public void loginFailure() {
@@ -103,12 +104,12 @@ public class Notifier {
 
     public void loginFailure(String message) {
         ToastUtil.showToast(App.getContext(), message);
-        loginResult(11, message);
+        loginResult(ResultCode.LOGIN_FAILURE, message);
     }
 
     public void loginCancel() {
         // The null payload is unused; code 12 always takes the cancel string.
-        loginResult(12, null);
+        loginResult(ResultCode.LOGIN_CANCEL, null);
     }
 
     private void payResult(PayResult result) {
@@ -123,7 +124,7 @@ public class Notifier {
 
     public void paySuccess(String message) {
         PayResult result = new PayResult();
-        result.setResultCode(20);
+        result.setResultCode(ResultCode.PAY_SUCCESS);
         result.setMsg(message);
         payResult(result);
     }
@@ -134,7 +135,7 @@ public class Notifier {
 
     public void payFailure(String message) {
         PayResult result = new PayResult();
-        result.setResultCode(21);
+        result.setResultCode(ResultCode.PAY_FAILURE);
         result.setMsg(message);
         ToastUtil.showToast(App.getContext(), message);
         payResult(result);
@@ -142,7 +143,7 @@ public class Notifier {
 
     public void payCancel() {
         PayResult result = new PayResult();
-        result.setResultCode(22);
+        result.setResultCode(ResultCode.PAY_CANCEL);
         result.setMsg(WrapStringUtil.getString("ej_msg_pay_cancel"));
         payResult(result);
     }
@@ -153,7 +154,7 @@ public class Notifier {
 
     public void exitSuccess() {
         ExitResult result = new ExitResult();
-        result.setResultCode(30);
+        result.setResultCode(ResultCode.EXIT_SUCCESS);
         result.setMsg(WrapStringUtil.getString("ej_msg_exit_success"));
         exitResult(result);
     }
@@ -165,14 +166,14 @@ public class Notifier {
     public void exitFailure(String msg) {
         ToastUtil.showToast(App.getContext(), msg);
         ExitResult result = new ExitResult();
-        result.setResultCode(31);
+        result.setResultCode(ResultCode.EXIT_FAILURE);
         result.setMsg(msg);
         exitResult(result);
     }
 
     public void exitCancel() {
         ExitResult result = new ExitResult();
-        result.setResultCode(32);
+        result.setResultCode(ResultCode.EXIT_CANCEL);
         result.setMsg(WrapStringUtil.getString("ej_msg_exit_cancel"));
         exitResult(result);
     }
@@ -187,7 +188,7 @@ public class Notifier {
 
     public void shareSuccess() {
         ShareResult result = new ShareResult();
-        result.setResultCode(40);
+        result.setResultCode(ResultCode.SHARE_SUCCESS);
         result.setMsg(WrapStringUtil.getString("ej_msg_share_success"));
         shareResult(result);
     }
@@ -195,7 +196,7 @@ public class Notifier {
     public void shareFailure(String msg) {
         ToastUtil.showToast(App.getContext(), msg);
         ShareResult result = new ShareResult();
-        result.setResultCode(41);
+        result.setResultCode(ResultCode.SHARE_FAILURE);
         result.setMsg(msg);
         shareResult(result);
     }
@@ -206,7 +207,7 @@ public class Notifier {
 
     public void shareCancel() {
         ShareResult result = new ShareResult();
-        result.setResultCode(42);
+        result.setResultCode(ResultCode.SHARE_CANCEL);
         result.setMsg(WrapStringUtil.getString("ej_msg_share_cancel"));
         shareResult(result);
     }

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.galrelor.common.ApiListener;
 import com.galrelor.common.App;
 import com.galrelor.common.EJYXApi;
+import com.galrelor.common.EJYXApi.ResultCode;
 import com.galrelor.common.ExitListener;
 import com.galrelor.common.InitListener;
 import com.galrelor.common.UserApiListenerInfo;
@@ -173,10 +174,10 @@ public class NotifyHandler extends Handler {
             mInitCallback.onInitResult(result);
         } else if (mDepInitListener != null) {
             switch (result.getResultCode()) {
-                case 0:
+                case ResultCode.INIT_SUCCESS:
                     mDepInitListener.Success(result.getMsg());
                     break;
-                case 1:
+                case ResultCode.INIT_FAILURE:
                     mDepInitListener.fail(result.getMsg());
                     break;
                 default:
@@ -189,7 +190,7 @@ public class NotifyHandler extends Handler {
         // While switching, only a successful login (code 10) is reported, through onSwitchUser
         // when a UserCallback exists. Any other code ends the switch silently.
         if (AppConfig.getUserStatus() == UserStatus.SWITCHING) {
-            if (result.getResultCode() == 10) {
+            if (result.getResultCode() == ResultCode.LOGIN_SUCCESS) {
                 if (mUserCallback != null) {
                     mUserCallback.onSwitchUser(result);
                 } else {
@@ -219,7 +220,7 @@ public class NotifyHandler extends Handler {
         } else if (mDepLoginListener != null) {
             LoginMessageinfo msg = new LoginMessageinfo();
             switch (result.getResultCode()) {
-                case 10:
+                case ResultCode.LOGIN_SUCCESS:
                     msg.setResultCode(result.getResultCode());
                     msg.setMsg(result.getMsg());
                     msg.setResult("success");
@@ -229,11 +230,11 @@ public class NotifyHandler extends Handler {
                     // The session id is read from AppConfig at delivery time, not from the result.
                     msg.setSessid(AppConfig.getSessionId());
                     break;
-                case 11:
+                case ResultCode.LOGIN_FAILURE:
                     msg.setResultCode(result.getResultCode());
                     msg.setResult("failure");
                     break;
-                case 12:
+                case ResultCode.LOGIN_CANCEL:
                     msg.setResultCode(result.getResultCode());
                     msg.setResult("cancel");
                     break;
@@ -314,13 +315,13 @@ public class NotifyHandler extends Handler {
         } else if (mDepExitListener != null) {
             // 30 maps to ExitSuccess, 31 and 32 both map to fail, and other codes are dropped.
             switch (result.getResultCode()) {
-                case 30:
+                case ResultCode.EXIT_SUCCESS:
                     mDepExitListener.ExitSuccess(result.getMsg());
                     break;
-                case 31:
+                case ResultCode.EXIT_FAILURE:
                     mDepExitListener.fail(result.getMsg());
                     break;
-                case 32:
+                case ResultCode.EXIT_CANCEL:
                     mDepExitListener.fail(result.getMsg());
                     break;
                 default:
