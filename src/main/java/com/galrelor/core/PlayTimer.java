@@ -50,7 +50,7 @@ public class PlayTimer {
             public void run() {
                 // State is read and written on every tick, keyed by the uid current at that tick.
                 // The count therefore survives stop/start and process restarts.
-                SharedPreferences playTimer = PreferenceUtil.getDefaultPreferences(App.getContext(), "play_timer");
+                SharedPreferences playTimer = PreferenceUtil.getDefaultPreferences(App.getContext(), AppConfig.Constance.PLAY_TIMER_FILENAME);
                 // 当前日期
                 SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.CHINESE);
                 String currentDate = format.format(new Date());
@@ -71,7 +71,7 @@ public class PlayTimer {
                     user.setTime(0);
                 }
                 // 每10分钟回调通知并重置时长，否则累计时长
-                if (user.getTime() >= 600) {
+                if (user.getTime() >= AppConfig.Constance.PLAY_TIMER_UPLOAD_INTERVAL) {
                     if (mListener != null) {
                         mListener.onClock();
                     }
