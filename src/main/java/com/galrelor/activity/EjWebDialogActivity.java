@@ -2,6 +2,7 @@ package com.galrelor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -67,8 +68,8 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     protected void initView() {
         super.initView();
         mWebView = (CommonWebView) findViewById(ResIdUtil.getViewId(this, "ej_web_view"));
-        // Color 0 is fully transparent, so the dialog frame shows behind the page.
-        mWebView.setBackgroundColor(0);
+        // Transparent, so the dialog frame shows behind the page.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         initEvent();
     }
 

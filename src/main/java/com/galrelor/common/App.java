@@ -47,7 +47,7 @@ public class App implements Application.ActivityLifecycleCallbacks {
         INSTANCE.mContext = context;
         CrashHandler.getInstance().init(context);
         // Only from API level 28 onward.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AppUtils.shieldingHiddenApiWarningDialog();
         }
     }

@@ -3,6 +3,7 @@ package com.galrelor.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -135,7 +136,7 @@ public class WebDrawerManager {
         ResIdUtil.getLayoutId(mActivityRef.get(), "ej_view_web_drawer"), null);
     mWebView = mRootView.findViewById(ResIdUtil.getViewId(mActivityRef.get(), "ej_web_view"));
     // Clear the web view background so the transparent window shows through beside the drawer.
-    mWebView.setBackgroundColor(0);
+    mWebView.setBackgroundColor(Color.TRANSPARENT);
     Drawable drawable = mWebView.getBackground();
     drawable.setAlpha(0);
     mDrawerLayout = mRootView.findViewById(ResIdUtil.getViewId(mActivityRef.get(), "ej_drawer"));
