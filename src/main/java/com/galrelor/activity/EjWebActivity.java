@@ -41,7 +41,7 @@ public class EjWebActivity extends EjBaseActivity {
     protected void initView() {
         super.initView();
         // The id comes from getWebViewId so subclasses can use a layout with a different view id.
-        mWebView = (CommonWebView) findViewById(getWebViewId());
+        mWebView = findViewById(getWebViewId());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     @Override
     protected void initView() {
         super.initView();
-        mWebView = (CommonWebView) findViewById(ResIdUtil.getViewId(this, "ej_web_view"));
+        mWebView = findViewById(ResIdUtil.getViewId(this, "ej_web_view"));
         // Transparent, so the dialog frame shows behind the page.
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         initEvent();

@@ -123,9 +123,9 @@ public class AccountListAdapter extends BaseAdapter {
 
         private void initView(View convertView) {
             rootView = convertView;
-            accountTv = (TextView) convertView.findViewById(
+            accountTv = convertView.findViewById(
                 ResIdUtil.getViewId(mContext, "ej_account_list_item_account_tv"));
-            deleteTv = (ImageView) convertView.findViewById(
+            deleteTv = convertView.findViewById(
                 ResIdUtil.getViewId(mContext, "ej_account_list_item_delete_iv"));
         }
 

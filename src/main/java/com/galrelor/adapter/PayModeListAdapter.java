@@ -112,7 +112,7 @@ public class PayModeListAdapter extends BaseAdapter {
 
         private void initView(View convertView) {
             rootView = convertView;
-            iconIv = (ImageView) convertView.findViewById(ResIdUtil.getViewId(mContext, "ej_pay_mode_item_icon_iv"));
+            iconIv = convertView.findViewById(ResIdUtil.getViewId(mContext, "ej_pay_mode_item_icon_iv"));
         }
 
         private void initEvent() {

@@ -128,17 +128,17 @@ public class EjAccountSelectorFragment extends EjBaseFragment {
             @Override
             public <T> void onSuccess(RequestResult<T> result) {
                 OfficialSdk.getInstance().getSdkCallbacks().loginSuccess(result);
-                EjAccountSelectorFragment.this.finishActivity();
+                finishActivity();
             }
 
             @Override
             public void onFailure(String msg) {
-                ToastUtil.showToast(EjAccountSelectorFragment.this.getActivity(), msg);
+                ToastUtil.showToast(getActivity(), msg);
             }
 
             @Override
             public void onError(String msg) {
-                ToastUtil.showToast(EjAccountSelectorFragment.this.getActivity(), msg);
+                ToastUtil.showToast(getActivity(), msg);
             }
         });
     }

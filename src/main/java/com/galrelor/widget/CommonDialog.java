@@ -27,7 +27,7 @@ public class CommonDialog extends Dialog {
     }
 
     private void bindButton(String idName, String text, View.OnClickListener listener) {
-        Button button = (Button) findViewById(ResIdUtil.getViewId(getContext(), idName));
+        Button button = findViewById(ResIdUtil.getViewId(getContext(), idName));
         if (text == null) {
             button.setVisibility(View.GONE);
             return;
