@@ -60,8 +60,7 @@ public class EjAccountSelectorFragment extends EjBaseFragment {
 
     @Override
     protected void initData() {
-        Account account = AccountManager.getDefault().getLastLoginAccount();
-        updateCurrentAccount(account);
+        updateCurrentAccount(AccountManager.getDefault().getLastLoginAccount());
     }
 
     private void showAccountSelectorPopupWindow(View anchorView) {
