@@ -73,13 +73,13 @@ public class AccountRegisterOversea extends BaseAccountRegister<BaseAccountRegis
             ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_msg_pwd_is_not_null"));
             return false;
         } else {
-            int mTmpLength = account.length();
-            if (mTmpLength < 6 || mTmpLength > 18) {
+            int length = account.length();
+            if (length < 6 || length > 18) {
                 ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_user_name_length_error"));
                 return false;
             }
-            mTmpLength = password.length();
-            if (mTmpLength < 6 || mTmpLength > 18) {
+            length = password.length();
+            if (length < 6 || length > 18) {
                 ToastUtil.showToast(mContext, WrapStringUtil.getString("ej_password_length_error"));
                 return false;
             }
