@@ -85,8 +85,8 @@ public class AccountListAdapter extends BaseAdapter {
         viewHolder.position = position;
         switch (mState) {
             case DELETE_USER:
-                if (viewHolder.deleteTv.getVisibility() != View.VISIBLE) {
-                    viewHolder.deleteTv.setVisibility(View.VISIBLE);
+                if (viewHolder.deleteIv.getVisibility() != View.VISIBLE) {
+                    viewHolder.deleteIv.setVisibility(View.VISIBLE);
                 }
                 // In DELETE_USER, row taps are blocked here and also ignored by the listener's
                 // state check.
@@ -95,10 +95,10 @@ public class AccountListAdapter extends BaseAdapter {
                 }
                 break;
             case NORMAL:
-                if (viewHolder.deleteTv.getVisibility() == View.VISIBLE) {
+                if (viewHolder.deleteIv.getVisibility() == View.VISIBLE) {
                     // INVISIBLE rather than GONE keeps the icon's space, so rows do not shift when
                     // the mode toggles.
-                    viewHolder.deleteTv.setVisibility(View.INVISIBLE);
+                    viewHolder.deleteIv.setVisibility(View.INVISIBLE);
                 }
                 if (!viewHolder.rootView.isClickable()) {
                     viewHolder.rootView.setClickable(true);
@@ -113,7 +113,7 @@ public class AccountListAdapter extends BaseAdapter {
     class ViewHolder {
         View rootView;
         TextView accountTv;
-        ImageView deleteTv;
+        ImageView deleteIv;
         int position;
 
         public ViewHolder(View convertView) {
@@ -125,7 +125,7 @@ public class AccountListAdapter extends BaseAdapter {
             rootView = convertView;
             accountTv = convertView.findViewById(
                 ResIdUtil.getViewId(mContext, "ej_account_list_item_account_tv"));
-            deleteTv = convertView.findViewById(
+            deleteIv = convertView.findViewById(
                 ResIdUtil.getViewId(mContext, "ej_account_list_item_delete_iv"));
         }
 
@@ -141,7 +141,7 @@ public class AccountListAdapter extends BaseAdapter {
                         break;
                 }
             });
-            deleteTv.setOnClickListener(v -> {
+            deleteIv.setOnClickListener(v -> {
                 removeItem(position);
             });
         }
@@ -187,7 +187,7 @@ public class AccountListAdapter extends BaseAdapter {
     /**
      * Each call flips between the two modes and rebinds every visible row.
      */
-    public void deleteUser() {
+    public void toggleDeleteMode() {
         switch (mState) {
             case NORMAL:
                 mState = State.DELETE_USER;

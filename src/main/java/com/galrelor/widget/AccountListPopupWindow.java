@@ -37,7 +37,7 @@ public class AccountListPopupWindow extends PopupWindow {
         adapter.setAddUserListener(this::addUser);
         ((ListView) ResUtil.getView(root, "ej_account_list_lv")).setAdapter(adapter);
         ResUtil.getView(root, "ej_account_list_add_tv").setOnClickListener(v -> addUser());
-        ResUtil.getView(root, "ej_account_list_delete_tv").setOnClickListener(v -> adapter.deleteUser());
+        ResUtil.getView(root, "ej_account_list_delete_tv").setOnClickListener(v -> adapter.toggleDeleteMode());
     }
 
     private void addUser() {
