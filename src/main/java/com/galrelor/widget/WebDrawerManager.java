@@ -127,8 +127,8 @@ public class WebDrawerManager {
     initEvent();
   }
 
-  public void setOnCloseListener(OnCloseListener mListener) {
-    this.mListener = mListener;
+  public void setOnCloseListener(OnCloseListener listener) {
+    this.mListener = listener;
   }
 
   private void initView() {
@@ -152,7 +152,7 @@ public class WebDrawerManager {
     });
 
     // Runs on every page change, so each new page gets the padding again.
-    mWebView.setPageChangedListener((__, url) -> {
+    mWebView.setPageChangedListener((view, url) -> {
       // 异形屏适配，给页面加上安全区域的内边距
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         DisplayCutout displayCutout = mRootView.getRootWindowInsets().getDisplayCutout();
