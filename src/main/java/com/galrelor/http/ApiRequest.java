@@ -19,14 +19,14 @@ public interface ApiRequest {
     void checkUpdate(Context context, HttpRequestListener listener);
     void getVerifyCode(Context context, String phone, HttpRequestListener listener);
     void phoneRegister(Context context, String phone, String password, String pCode, String smsCode, boolean first, HttpRequestListener listener);
-    void accountRegister(Context context, String account, String password, String pCode, String smsCode, boolean first, HttpRequestListener listener);
+    void accountRegister(Context context, String account, String password, String realName, String idNumber, boolean isOnlyVisitor, HttpRequestListener listener);
     void getVisitorAccount(Context context, HttpRequestListener listener);
     void hasVisitor(Context context, HttpRequestListener listener);
     void phoneLogin(Context context, String phone, String password, HttpRequestListener listener);
     void accountLogin(Context context, String account, String password, HttpRequestListener listener);
     void thirdLogin(Context context, String loginType, String thirdToken, HttpRequestListener listener);
     void fusionLoginVerify(Context context, String sign, HttpRequestListener listener);
-    void getPayConfig(Context context, String sign, HttpRequestListener listener);
+    void getPayConfig(Context context, String productId, HttpRequestListener listener);
     void pay(Context context, SdkPayParams params, String nonce, String sourceType, HttpRequestListener listener);
     void commonPay(Context context, SdkPayParams payParams, String pName, HttpRequestListener listener);
     void platformPay(Context context, SdkPayParams params, HttpRequestListener listener);

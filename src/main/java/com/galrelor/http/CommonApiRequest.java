@@ -121,8 +121,8 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void accountRegister(final Context context, String account, final String password, String pCode, String smsCode, boolean first, HttpRequestListener listener) {
-        mApiRequest.accountRegister(context, account, password, pCode, smsCode, first, new HttpRequestSuccessListener(listener) {
+    public void accountRegister(final Context context, String account, final String password, String realName, String idNumber, boolean isOnlyVisitor, HttpRequestListener listener) {
+        mApiRequest.accountRegister(context, account, password, realName, idNumber, isOnlyVisitor, new HttpRequestSuccessListener(listener) {
             @Override
             public <T> void onSuccess(RequestResult<T> result) {
                 LoginInfo info = (LoginInfo) result.getData();
@@ -320,9 +320,9 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void getPayConfig(Context context, String sign, HttpRequestListener listener) {
+    public void getPayConfig(Context context, String productId, HttpRequestListener listener) {
         // The pay configuration is stored in AppConfig only on success.
-        mApiRequest.getPayConfig(context, sign, new HttpRequestSuccessListener(listener) {
+        mApiRequest.getPayConfig(context, productId, new HttpRequestSuccessListener(listener) {
             @Override
             public <T> void onSuccess(RequestResult<T> result) {
                 PayConfig info = (PayConfig) result.getData();
