@@ -41,7 +41,7 @@ public class CommonApiRequest implements ApiRequest {
 
     /**
      * Chooses the HTTP stack by OS level: OkHttp on Lollipop (API 21) and above, the
-     * HttpClient-based request on older devices.
+     * HttpURLConnection-based request on older devices.
      */
     private static CommonApiRequest createInstance() {
         AbsHttpApiRequest request;
