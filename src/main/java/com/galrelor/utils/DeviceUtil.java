@@ -48,7 +48,7 @@ public class DeviceUtil {
         String imei = preferences.getString("imei", null);
         if (TextUtils.isEmpty(imei)) {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = DeviceUtil.getTelephonyManager(context).getImei();
                 } else {
                     imei = DeviceUtil.getTelephonyManager(context).getDeviceId();
@@ -105,7 +105,7 @@ public class DeviceUtil {
     }
 
     public static String getMac(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 WifiInfo wifiInfo = getWifiManager(context).getConnectionInfo();
                 if (wifiInfo != null) {
@@ -146,7 +146,7 @@ public class DeviceUtil {
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = getConnectivityManager(context);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isConnected();
         }
@@ -160,7 +160,7 @@ public class DeviceUtil {
 
     public static boolean isMobile(Context context) {
         ConnectivityManager connectivityManager = getConnectivityManager(context);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
         }
@@ -174,7 +174,7 @@ public class DeviceUtil {
 
     public static boolean isWifi(Context context) {
         ConnectivityManager connectivityManager = getConnectivityManager(context);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
         }
