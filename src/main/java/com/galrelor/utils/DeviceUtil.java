@@ -100,8 +100,7 @@ public class DeviceUtil {
     }
 
     public static String getDisplaySize(Context context) {
-        return (new StringBuilder(String.valueOf(DisplayUtil.getDisplayWidth(context))))
-                .append("*").append(DisplayUtil.getDisplayHeight(context)).toString();
+        return DisplayUtil.getDisplayWidth(context) + "*" + DisplayUtil.getDisplayHeight(context);
     }
 
     public static String getMac(Context context) {
@@ -116,19 +115,16 @@ public class DeviceUtil {
             }
         } else {
             try {
-                Iterator iterator = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+                Iterator<NetworkInterface> iterator = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
                 while (iterator.hasNext()) {
-                    NetworkInterface networkInterface = (NetworkInterface) iterator.next();
+                    NetworkInterface networkInterface = iterator.next();
                     if ((networkInterface != null) && !TextUtils.isEmpty(networkInterface.getName())
                             && ("wlan0".equalsIgnoreCase(networkInterface.getName()))) {
                         byte[] hardwareAddress = networkInterface.getHardwareAddress();
                         if ((hardwareAddress != null) && (hardwareAddress.length > 0)) {
                             StringBuilder builder = new StringBuilder();
-                            byte[] addressBytes = hardwareAddress;
-                            int length = hardwareAddress.length;
-                            for (int j = 0; j < length; j++) {
-                                byte b = addressBytes[j];
-                                builder.append(String.format("%02x:", new Object[]{Byte.valueOf(b)}));
+                            for (byte b : hardwareAddress) {
+                                builder.append(String.format("%02x:", b));
                             }
                             if (builder.length() > 0) {
                                 builder.deleteCharAt(builder.length() - 1);
