@@ -17,14 +17,13 @@ public class ClazzUtil {
         if (clazz != null) {
             Class<?> currClass = clazz;
             while (true) {
-                Class<?> declaringClass = currClass;
-                if (declaringClass == Object.class) {
+                if (currClass == Object.class) {
                     break;
                 }
                 try {
-                    return declaringClass.getDeclaredMethod(name, parameterTypes);
+                    return currClass.getDeclaredMethod(name, parameterTypes);
                 } catch (Exception e) {
-                    currClass = declaringClass.getSuperclass();
+                    currClass = currClass.getSuperclass();
                 }
             }
             throw new NoSuchMethodException();
@@ -67,16 +66,15 @@ public class ClazzUtil {
         }
         Class currClass = clazz;
         while (true) {
-            Class declaringClass = currClass;
-            if (declaringClass == Object.class) {
+            if (currClass == Object.class) {
                 throw new NoSuchFieldException(name);
             }
             try {
-                Field declaredField = declaringClass.getDeclaredField(name);
+                Field declaredField = currClass.getDeclaredField(name);
                 declaredField.setAccessible(true);
                 return declaredField;
             } catch (NoSuchFieldException e) {
-                currClass = declaringClass.getSuperclass();
+                currClass = currClass.getSuperclass();
             }
         }
     }
