@@ -40,8 +40,7 @@ public class JsInterface {
         EjWebDialogActivity.close();
         WebDrawerManager.hide();
 
-        boolean flag = Boolean.valueOf(logTime);
-        if (flag) {
+        if (Boolean.parseBoolean(logTime)) {
             PlayTimerManager.getInstance().start();
         } else {
             PlayTimerManager.getInstance().stop();
