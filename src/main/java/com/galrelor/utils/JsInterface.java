@@ -59,8 +59,8 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void JavascriptToDown(String str) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+    public void JavascriptToDown(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
             App.getCurActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -81,8 +81,8 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void JavascriptGoToout(String str) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+    public void JavascriptGoToout(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
             App.getCurActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
