@@ -24,9 +24,9 @@ public class FileUtil {
             FileOutputStream fos = null;
             try {
                 if (append) {
-                    String str = read(path);
-                    if (str != null) {
-                        text = str + text;
+                    String oldText = read(path);
+                    if (oldText != null) {
+                        text = oldText + text;
                     }
                 }
                 fos = new FileOutputStream(file);
