@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 
 import java.security.MessageDigest;
 
-import config.AppConfig2;
+import app.config.AppConfig;
 import app.util.StringUtil;
 
 public class DeviceInfoUtil {
@@ -26,15 +26,15 @@ public class DeviceInfoUtil {
                 if (isEmpty(androidId)) {
                     return getSimulatedImei(context);
                 }
-                AppConfig2.imeiSource = "3";
+                AppConfig.imeiSource = "3";
                 return androidId;
             } else if (tm.getDeviceId() != null) {
                 imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
-                AppConfig2.imeiSource = "1";
+                AppConfig.imeiSource = "1";
             } else {
                 String androidId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 imei = androidId;
-                AppConfig2.imeiSource = "3";
+                AppConfig.imeiSource = "3";
             }
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -58,7 +58,7 @@ public class DeviceInfoUtil {
             return deviceId;
         }
         deviceId = "YYR" + generateDeviceId();
-        AppConfig2.imeiSource = "0";
+        AppConfig.imeiSource = "0";
         StringUtil.save("yyrh", "simulateImei", deviceId, context);
         return deviceId;
 

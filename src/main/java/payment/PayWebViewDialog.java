@@ -16,7 +16,7 @@ import com.ralvalix.ui.PageJsInteraction;
 
 import java.util.HashMap;
 
-import config.AppConfig2;
+import app.config.AppConfig;
 import app.dialog.PayWebDialog;
 import app.policy.PrivacyPolicyManager;
 import app.util.MessageToast;
@@ -82,7 +82,7 @@ public class PayWebViewDialog extends PayWebDialog implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppConfig2.isLandscape) {
+        if (AppConfig.isLandscape) {
             setContentView(ResourceUtil.getLayout(context, "yyrh_pay_webview_landscape"));
         } else {
             setContentView(ResourceUtil.getLayout(context, "yyrh_pay_webview_portrait"));

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.util.ResourceUtil;
-import config.AppConfig2;
+import app.config.AppConfig;
 
 /**
  * A titled web page (user agreement, privacy policy) over the register screens; the close button
@@ -31,7 +31,7 @@ public class WebDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getLayout(context, AppConfig2.isLandscape ? "yyrh_webview_common_dialog" : "yyrh_webview_common_dialog_portrait"));
+        setContentView(ResourceUtil.getLayout(context, AppConfig.isLandscape ? "yyrh_webview_common_dialog" : "yyrh_webview_common_dialog_portrait"));
         ((TextView) findViewById(ResourceUtil.getId(context, "tv_tip"))).setText(title);
         findViewById(ResourceUtil.getId(context, "iv_reback_close")).setOnClickListener(v -> dismiss());
         WebView webView = findViewById(ResourceUtil.getId(context, "pb_wb_progressbar"));

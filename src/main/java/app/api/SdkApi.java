@@ -16,7 +16,6 @@ import app.dialog.LoadingDialog;
 import app.dialog.PhoneRegister;
 
 import app.config.AppConfig;
-import config.AppConfig2;
 
 import net.HttpClient;
 import net.ResponseCallback;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  * Static calls to the game server. Each one builds the shared fields with buildBaseParams, adds
  * its own, signs them with an encrypted seconds timestamp and posts through HttpClient. Results
  * come back through the caller's callback, through SDKEntry callbacks, or through fields written
- * into AppConfig2.
+ * into AppConfig.
  */
 public class SdkApi {
     // 构建公共参数
@@ -49,21 +48,21 @@ public class SdkApi {
         // pass through CryptoUtil.encrypt. package_name, ifa_type and android_id go as plain text,
         // and o_cfg is added only when it is non-empty.
         HashMap<String, String> baseParams = new HashMap<>();
-        baseParams.put("game_code", CryptoUtil.encrypt(AppConfig2.gameCode));
-        baseParams.put("gcp_code", CryptoUtil.encrypt(AppConfig2.gcpCode));
-        baseParams.put("cs_ver", CryptoUtil.encrypt(AppConfig2.csVer));
-        baseParams.put("system", CryptoUtil.encrypt(AppConfig2.system));
-        baseParams.put("ifa", CryptoUtil.encrypt(AppConfig2.ifa));
-        baseParams.put("device_ver", CryptoUtil.encrypt(AppConfig2.deviceVer));
-        baseParams.put("sp_code", CryptoUtil.encrypt(AppConfig2.spCode));
-        baseParams.put("device_model", CryptoUtil.encrypt(AppConfig2.deviceModel));
-        baseParams.put("package_name", AppConfig2.packageName);
-        baseParams.put("ifa_type", AppConfig2.ifaType);
-        baseParams.put("android_id", AppConfig2.androidId);
+        baseParams.put("game_code", CryptoUtil.encrypt(AppConfig.gameCode));
+        baseParams.put("gcp_code", CryptoUtil.encrypt(AppConfig.gcpCode));
+        baseParams.put("cs_ver", CryptoUtil.encrypt(AppConfig.csVer));
+        baseParams.put("system", CryptoUtil.encrypt(AppConfig.system));
+        baseParams.put("ifa", CryptoUtil.encrypt(AppConfig.ifa));
+        baseParams.put("device_ver", CryptoUtil.encrypt(AppConfig.deviceVer));
+        baseParams.put("sp_code", CryptoUtil.encrypt(AppConfig.spCode));
+        baseParams.put("device_model", CryptoUtil.encrypt(AppConfig.deviceModel));
+        baseParams.put("package_name", AppConfig.packageName);
+        baseParams.put("ifa_type", AppConfig.ifaType);
+        baseParams.put("android_id", AppConfig.androidId);
         String output_info = "o_cfg is null";
-        if (!StringUtil.isEmpty(AppConfig2.oCfg)) {
-            baseParams.put("o_cfg", AppConfig2.oCfg);
-            output_info = "o_cfg : " + AppConfig2.oCfg;
+        if (!StringUtil.isEmpty(AppConfig.oCfg)) {
+            baseParams.put("o_cfg", AppConfig.oCfg);
+            output_info = "o_cfg : " + AppConfig.oCfg;
         }
         LogUtil.log(output_info);
         return baseParams;
@@ -87,7 +86,7 @@ public class SdkApi {
         // them. The shared fields never use those keys.
         tmpParams.putAll(baseParams);
 
-        HttpClient.request(AppConfig2.apiHost + "/activate", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/activate", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -104,16 +103,16 @@ public class SdkApi {
                         // login is switched on only when the server says 1 and sdkName is not
                         // "YYRHSDK". The H5 host is stored only on the non-1 path.
                         if (data.optInt("sdk_login", 100) == 1) {
-                            if (!AppConfig2.sdkName.equals("YYRHSDK")) {
+                            if (!AppConfig.sdkName.equals("YYRHSDK")) {
                                 // switch every channel login
-                                AppConfig2.sdkLogin = true;
+                                AppConfig.sdkLogin = true;
                             } else {
-                                AppConfig2.sdkLogin = false;
+                                AppConfig.sdkLogin = false;
                             }
                         } else {
                             String h5_web_host = data.optString("h5_web_host", "");
-                            AppConfig2.h5WebHost = h5_web_host;
-                            AppConfig2.sdkLogin = false;
+                            AppConfig.h5WebHost = h5_web_host;
+                            AppConfig.sdkLogin = false;
                         }
                         // An absent bswitch reads as 0.
                         BSwitchConfig.setSwitch(data.optInt("bswitch"));
@@ -140,7 +139,7 @@ public class SdkApi {
 
     /**
      * Sends only game_code and gcp_code, read from the activity's values and YyrhParam.cnf rather
-     * than from AppConfig2. They go unencrypted and without the shared fields. No loading dialog
+     * than from AppConfig. They go unencrypted and without the shared fields. No loading dialog
      * is shown here, and any answer but code 1 with data is onError.
      */
     public static void fetchAgreement(final Activity activity, final ShowPolicyCallback callback) {
@@ -157,7 +156,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/agreement_init", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/agreement_init", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -195,7 +194,7 @@ public class SdkApi {
         LoadingDialog.show(activity, activity.getString(ResourceUtil.getStringId(activity, "yyrh_logging")));
         HashMap<String, String> baseParams = buildBaseParams();
         baseParams.put("sdk_params", channel_params);
-        baseParams.put("package_name", AppConfig2.packageName);
+        baseParams.put("package_name", AppConfig.packageName);
         HashMap<String, String> tmpParams = new HashMap<>();
 
         String time = CryptoUtil.encrypt(System.currentTimeMillis() / 1000 + "");
@@ -203,7 +202,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/channel_login", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/channel_login", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -233,9 +232,9 @@ public class SdkApi {
                     String rn_bd = data.optString("rn_bd", "");
                     // Account fields are stored before either callback runs, so listeners already
                     // see the new uname, channel_uid and rn_bd.
-                    AppConfig2.uname = uname;
-                    AppConfig2.channelUid = channel_uid;
-                    AppConfig2.rnBd = rn_bd;
+                    AppConfig.uname = uname;
+                    AppConfig.channelUid = channel_uid;
+                    AppConfig.rnBd = rn_bd;
                     // the user counts as logged in for pay and real name
                     AppConfig.userId = uname;
                     // The channel callback receives the whole data object as JSON text, while the
@@ -271,8 +270,8 @@ public class SdkApi {
         // are encrypted, while reportRoleInfo and payOrder send them plain. reportType and the
         // channel params go unencrypted.
         HashMap<String, String> baseParams = buildBaseParams();
-        baseParams.put("channel_uid", CryptoUtil.encrypt(AppConfig2.channelUid));
-        baseParams.put("uname", CryptoUtil.encrypt(AppConfig2.uname));
+        baseParams.put("channel_uid", CryptoUtil.encrypt(AppConfig.channelUid));
+        baseParams.put("uname", CryptoUtil.encrypt(AppConfig.uname));
         baseParams.put("report_type", reportType);
         baseParams.put("sdk_params", channel_params);
 
@@ -282,7 +281,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/user_rn_record", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/user_rn_record", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -301,12 +300,12 @@ public class SdkApi {
                     try {
                         data = responseJson.getJSONObject("data");
                         // If data is missing, rn_bd stays "". That empty value still overwrites
-                        // AppConfig2.rnBd and is reported as success.
+                        // AppConfig.rnBd and is reported as success.
                         channel_msg = data.optString("rn_bd", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AppConfig2.rnBd = channel_msg;
+                    AppConfig.rnBd = channel_msg;
                     SDKEntry.getSdkInstance().realNameMsgCallback.onLoadRealNameMsg(true, channel_msg);
                 } else {
                     SDKEntry.getSdkInstance().realNameMsgCallback.onLoadRealNameMsg(false, "");
@@ -329,19 +328,19 @@ public class SdkApi {
             return;
         LoadingDialog.show(activity, activity.getString(ResourceUtil.getStringId(activity, "yyrh_registering")));
         HashMap<String, String> baseParams = buildBaseParams();
-        baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig2.smtType));
+        baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig.smtType));
         String tmpUserPw = null;
         try {
             // Username and password are joined with "|" and RSA-encrypted with the server's public
             // key. A "|" inside either value cannot be told apart from the separator.
-            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig2.rsaPublicKey,
+            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig.rsaPublicKey,
                     username + "|" + password);
         } catch (Exception e) {
             // If encryption throws, uname_pwd is sent as null.
             e.printStackTrace();
         }
         baseParams.put("uname_pwd", tmpUserPw);
-        baseParams.put("package_name", AppConfig2.packageName);
+        baseParams.put("package_name", AppConfig.packageName);
 
         HashMap<String, String> tmpParams = new HashMap<>();
         String time = CryptoUtil.encrypt(System.currentTimeMillis() / 1000 + "");
@@ -349,7 +348,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/fast_register", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/fast_register", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -366,8 +365,8 @@ public class SdkApi {
                     String token = data.optString("token", "");
                     String uname = data.optString("uname", "");
                     String channel_uid = data.optString("channel_uid", "");
-                    AppConfig2.uname = uname;
-                    AppConfig2.channelUid = channel_uid;
+                    AppConfig.uname = uname;
+                    AppConfig.channelUid = channel_uid;
                     LogUtil.log("注册账号成功。");
                     callback.onRegisterSuccess(token);
                 } else {
@@ -400,7 +399,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/phone_captcha", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/phone_captcha", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -443,7 +442,7 @@ public class SdkApi {
         // code, sent under "sms".
         baseParams.put("uname_pwd", password);
         baseParams.put("sms", CryptoUtil.encrypt(phone));
-        baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig2.smtType));
+        baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig.smtType));
 
         HashMap<String, String> tmpParams = new HashMap<>();
         String time = CryptoUtil.encrypt(System.currentTimeMillis() / 1000 + "");
@@ -451,7 +450,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/phone_register", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/phone_register", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -468,8 +467,8 @@ public class SdkApi {
                     String token = data.optString("token", "");
                     String uname = data.optString("uname", "");
                     String channel_uid = data.optString("channel_uid", "");
-                    AppConfig2.uname = uname;
-                    AppConfig2.channelUid = channel_uid;
+                    AppConfig.uname = uname;
+                    AppConfig.channelUid = channel_uid;
                     LogUtil.log("手机注册成功，正在登录游戏。");
                     callback.onRegisterSuccess(token);
                 } else {
@@ -496,7 +495,7 @@ public class SdkApi {
         HashMap<String, String> baseParams = buildBaseParams();
         String tmpUserPw = null;
         try {
-            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig2.rsaPublicKey,
+            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig.rsaPublicKey,
                     author_num + "|" + authenticationCode + "|" + new_password);
         } catch (Exception e) {
             e.printStackTrace();
@@ -509,7 +508,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/phone_reset_pwd", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/phone_reset_pwd", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -570,8 +569,8 @@ public class SdkApi {
         }
 
         // uname and channel_uid go unencrypted here, taken from the last login.
-        baseParams.put("uname", AppConfig2.uname);
-        baseParams.put("channel_uid", AppConfig2.channelUid);
+        baseParams.put("uname", AppConfig.uname);
+        baseParams.put("channel_uid", AppConfig.channelUid);
 
         baseParams.put("party_id", guildId);
         baseParams.put("party_name", guildName);
@@ -592,7 +591,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/report_role_info", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/report_role_info", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 // The result is only logged, and the caller is not told.
@@ -618,12 +617,12 @@ public class SdkApi {
 
     /**
      * Sends the same request as uploadRealNameMsg but without the activity and without the
-     * realNameMsgCallback. Its only effect is updating AppConfig2.rnBd on success.
+     * realNameMsgCallback. Its only effect is updating AppConfig.rnBd on success.
      */
     public static void uploadRealNameRecord(String reportType, String channelSDKParams) {
         HashMap<String, String> baseParams = buildBaseParams();
-        baseParams.put("channel_uid", CryptoUtil.encrypt(AppConfig2.channelUid));
-        baseParams.put("uname", CryptoUtil.encrypt(AppConfig2.uname));
+        baseParams.put("channel_uid", CryptoUtil.encrypt(AppConfig.channelUid));
+        baseParams.put("uname", CryptoUtil.encrypt(AppConfig.uname));
         baseParams.put("report_type", reportType);
         baseParams.put("sdk_params", channelSDKParams);
 
@@ -633,7 +632,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/user_rn_record", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/user_rn_record", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -653,7 +652,7 @@ public class SdkApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AppConfig2.rnBd = channel_msg;
+                    AppConfig.rnBd = channel_msg;
                 }
             }
 
@@ -682,7 +681,7 @@ public class SdkApi {
             return;
         }
         baseParams.put("order_id", CryptoUtil.encrypt(gameNo));
-        baseParams.put("package_name", AppConfig2.packageName);
+        baseParams.put("package_name", AppConfig.packageName);
         baseParams.put("query_params", query_params);
 
         HashMap<String, String> tmpParams = new HashMap<>();
@@ -691,7 +690,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/order_query", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/order_query", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 JSONObject responseJson = new JSONObject();
@@ -763,8 +762,8 @@ public class SdkApi {
         HashMap<String, String> baseParams = buildBaseParams();
 
         // uname and channel_uid go unencrypted here.
-        baseParams.put("uname", AppConfig2.uname);
-        baseParams.put("channel_uid", AppConfig2.channelUid);
+        baseParams.put("uname", AppConfig.uname);
+        baseParams.put("channel_uid", AppConfig.channelUid);
 
         baseParams.put("cp_order_id", gameNo);
         baseParams.put("money", payMoney);
@@ -784,9 +783,9 @@ public class SdkApi {
         if (!StringUtil.isEmpty(sdkParams)) {
             baseParams.put("sdk_params", sdkParams);
         }
-        if (!StringUtil.isEmpty(AppConfig2.orderExt)) {
+        if (!StringUtil.isEmpty(AppConfig.orderExt)) {
             // encrypt
-            baseParams.put("order_ext", CryptoUtil.encrypt(AppConfig2.orderExt));
+            baseParams.put("order_ext", CryptoUtil.encrypt(AppConfig.orderExt));
         }
         HashMap<String, String> tmpParams = new HashMap<>();
         String time = CryptoUtil.encrypt(System.currentTimeMillis() / 1000 + "");
@@ -809,16 +808,16 @@ public class SdkApi {
                         // 100. The web pay URL is put into paramsMap only when channel pay stays
                         // off.
                         if (data.optInt("sdk_pay", 100) == 1) {
-                            if (!AppConfig2.sdkName.equals("YYRHSDK")) {
+                            if (!AppConfig.sdkName.equals("YYRHSDK")) {
                                 // switch every channel sdk to pay
-                                AppConfig2.sdkPay = true;
+                                AppConfig.sdkPay = true;
                             } else {
                                 paramsMap.put("url", data.optString("pay_web_url", ""));
-                                AppConfig2.sdkPay = false;
+                                AppConfig.sdkPay = false;
                             }
                         } else {
                             paramsMap.put("url", data.optString("pay_web_url", ""));
-                            AppConfig2.sdkPay = false;
+                            AppConfig.sdkPay = false;
                         }
                         // paramsMap is changed in place and handed back, so the caller's map gains
                         // order_id, 3rdext and query_params. queryOrder later reads query_params
@@ -882,16 +881,16 @@ public class SdkApi {
             LoadingDialog.show(activity, activity.getString(ResourceUtil.getStringId(activity, "yyrh_logging")));
         }
         HashMap<String, String> baseParams = buildBaseParams();
-        baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig2.smtType));
+        baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig.smtType));
         String tmpUserPw = null;
         try {
-            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig2.rsaPublicKey,
+            tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig.rsaPublicKey,
                     username + "|" + password);
         } catch (Exception e) {
             e.printStackTrace();
         }
         baseParams.put("uname_pwd", tmpUserPw);
-        baseParams.put("package_name", AppConfig2.packageName);
+        baseParams.put("package_name", AppConfig.packageName);
 
         HashMap<String, String> tmpParams = new HashMap<>();
 
@@ -900,7 +899,7 @@ public class SdkApi {
         tmpParams.put("time", time);
         tmpParams.put("sign", sign);
         tmpParams.putAll(baseParams);
-        HttpClient.request(AppConfig2.apiHost + "/user_login", tmpParams, new ResponseCallback.HttpCallback() {
+        HttpClient.request(AppConfig.apiHost + "/user_login", tmpParams, new ResponseCallback.HttpCallback() {
             @Override
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
@@ -918,16 +917,16 @@ public class SdkApi {
                     String uname = data.optString("uname", "");
                     String channel_uid = data.optString("channel_uid", "");
                     String rn_bd = data.optString("rn_bd", "");
-                    AppConfig2.uname = uname;
-                    AppConfig2.channelUid = channel_uid;
-                    AppConfig2.rnBd = rn_bd;
+                    AppConfig.uname = uname;
+                    AppConfig.channelUid = channel_uid;
+                    AppConfig.rnBd = rn_bd;
                     // Marks the session as a password login.
-                    AppConfig2.loginType = "LOGIN";
+                    AppConfig.loginType = "LOGIN";
                     // A missing is_rn reads as 0, so the account counts as not real-name verified.
                     if (data.optInt("is_rn") == 0) {
-                        AppConfig2.isRealName = false;
+                        AppConfig.isRealName = false;
                     } else {
-                        AppConfig2.isRealName = true;
+                        AppConfig.isRealName = true;
                     }
                     LogUtil.log("登录成功。");
                     callback.onLoginSuccess(token);

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.util.StringUtil;
-import config.AppConfig2;
 
 /**
  * The SDK's own state: debug mode, the logged-in user, the permission state and the device id.
@@ -19,40 +18,83 @@ public class AppConfig {
     public static String permissionState = "0";
     public static String imei = "";
 
+    // The session's settings and account state shared by the API calls and the screens. Every text
+    // defaults to "" because the API encodes each value into its form.
+
+    // the yyrh server's base URL (YyrhParam.cnf api_host) and its RSA public key (rsa_public_key)
+    public static String apiHost = "";
+    public static String rsaPublicKey = "";
+
+    // common request fields, filled by AppConfig.load
+    public static String gameCode = "";
+    public static String gcpCode = "";
+    public static String csVer = "";
+    public static String system = "android";
+    public static String ifa = "";
+    public static String deviceVer = "";
+    public static String spCode = "";
+    public static String deviceModel = "";
+    public static String packageName = "";
+    public static String ifaType = "";
+    public static String androidId = "";
+    public static String oCfg = "";
+    public static String smtType = "";
+    public static String orderExt = "";
+    public static String h5BaseUrl = "";
+    /** "YYRHSDK" when the SDK runs its own login and pay, else the channel's name */
+    public static String sdkName = "";
+
+    // account state from the last login or register
+    public static String h5WebHost = "";
+    public static String uname = "";
+    public static String channelUid = "";
+    public static String rnBd = "";
+    public static String loginType = "";
+    public static String imeiSource = "";
+    public static boolean sdkLogin = false;
+    public static boolean sdkPay = false;
+    public static boolean isRealName = false;
+    public static boolean isTourist = true;
+
+    public static boolean skipPermissionRequest = false;
+    public static boolean saveStopRequest = false;
+    /** the screen orientation at init; the screens read it as isLandscape */
+    public static boolean isLandscape = true;
+
     private static final String PARAMS = "YyrhParam.cnf";
 
     /**
-     * Fills AppConfig2's common request fields from the device, the manifest's meta-data and
+     * Fills the common request fields from the device, the manifest's meta-data and
      * assets/YyrhParam.cnf.
      */
     public static void load(Activity activity) {
         loadHost(activity);
-        AppConfig2.gameCode = StringUtil.readValue(activity, "yyrh_game_code");
-        AppConfig2.gcpCode = StringUtil.readConfig(activity, PARAMS, "GCP_CODE");
-        AppConfig2.csVer = StringUtil.readConfig(activity, PARAMS, "cs_ver");
-        AppConfig2.spCode = StringUtil.readConfig(activity, PARAMS, "sp_code");
-        AppConfig2.smtType = StringUtil.readConfig(activity, PARAMS, "smt_type");
-        AppConfig2.oCfg = StringUtil.readConfig(activity, PARAMS, "o_cfg");
-        AppConfig2.sdkName = StringUtil.readConfig(activity, PARAMS, "sdk_name");
-        AppConfig2.h5BaseUrl = StringUtil.readConfig(activity, PARAMS, "h5_base_url");
-        AppConfig2.skipPermissionRequest = "true".equals(StringUtil.readConfig(activity, PARAMS, "skip_permission"));
-        AppConfig2.saveStopRequest = "true".equals(StringUtil.readConfig(activity, PARAMS, "save_stop_request"));
-        AppConfig2.system = "android";
-        AppConfig2.deviceVer = Build.VERSION.RELEASE;
-        AppConfig2.deviceModel = Build.MODEL;
-        AppConfig2.packageName = activity.getPackageName();
+        AppConfig.gameCode = StringUtil.readValue(activity, "yyrh_game_code");
+        AppConfig.gcpCode = StringUtil.readConfig(activity, PARAMS, "GCP_CODE");
+        AppConfig.csVer = StringUtil.readConfig(activity, PARAMS, "cs_ver");
+        AppConfig.spCode = StringUtil.readConfig(activity, PARAMS, "sp_code");
+        AppConfig.smtType = StringUtil.readConfig(activity, PARAMS, "smt_type");
+        AppConfig.oCfg = StringUtil.readConfig(activity, PARAMS, "o_cfg");
+        AppConfig.sdkName = StringUtil.readConfig(activity, PARAMS, "sdk_name");
+        AppConfig.h5BaseUrl = StringUtil.readConfig(activity, PARAMS, "h5_base_url");
+        AppConfig.skipPermissionRequest = "true".equals(StringUtil.readConfig(activity, PARAMS, "skip_permission"));
+        AppConfig.saveStopRequest = "true".equals(StringUtil.readConfig(activity, PARAMS, "save_stop_request"));
+        AppConfig.system = "android";
+        AppConfig.deviceVer = Build.VERSION.RELEASE;
+        AppConfig.deviceModel = Build.MODEL;
+        AppConfig.packageName = activity.getPackageName();
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        AppConfig2.androidId = androidId == null ? "" : androidId;
-        AppConfig2.isLandscape = StringUtil.isLandscape(activity);
+        AppConfig.androidId = androidId == null ? "" : androidId;
+        AppConfig.isLandscape = StringUtil.isLandscape(activity);
     }
 
     /**
      * The server's base URL and RSA key; needed before init too (the privacy page comes first).
      */
     public static void loadHost(Context activity) {
-        if (StringUtil.isEmpty(AppConfig2.apiHost)) {
-            AppConfig2.apiHost = StringUtil.readConfig(activity, PARAMS, "api_host");
-            AppConfig2.rsaPublicKey = StringUtil.readConfig(activity, PARAMS, "rsa_public_key");
+        if (StringUtil.isEmpty(AppConfig.apiHost)) {
+            AppConfig.apiHost = StringUtil.readConfig(activity, PARAMS, "api_host");
+            AppConfig.rsaPublicKey = StringUtil.readConfig(activity, PARAMS, "rsa_public_key");
         }
     }
 }

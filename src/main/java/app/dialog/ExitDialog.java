@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import config.AppConfig2;
+import app.config.AppConfig;
 import app.util.ResourceUtil;
 
 /**
@@ -44,7 +44,7 @@ public class ExitDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout;
             final ExitDialog dialog = new ExitDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"));
-            if (AppConfig2.isLandscape){
+            if (AppConfig.isLandscape){
                 layout = inflater.inflate(ResourceUtil.getLayoutId(context, "yyrh_exit_game_dialog"), null);
             }else {
                 layout = inflater.inflate(ResourceUtil.getLayoutId(context, "yyrh_exit_game_dialog_protrait"), null);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import account.AccountDbHelper;
 import app.api.SdkApi;
-import config.AppConfig2;
+import app.config.AppConfig;
 import app.util.MessageToast;
 import app.util.ResourceUtil;
 import app.util.StringUtil;
@@ -32,7 +32,7 @@ public class ForgetPwdDialog implements View.OnClickListener {
     public ForgetPwdDialog(Context context, BaseDialog dialog) {
         this.context = context;
         this.dialog = dialog;
-        if (AppConfig2.isLandscape){
+        if (AppConfig.isLandscape){
             dialog.setContentView(ResourceUtil.getLayoutId(context, "yyrh_phone_find_pwd_dialog"));
         }else {
             dialog.setContentView(ResourceUtil.getLayoutId(context, "yyrh_phone_find_pwd_dialog_protrait"));

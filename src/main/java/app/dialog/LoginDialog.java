@@ -25,7 +25,7 @@ import account.AccountAdapter;
 import account.AccountDbHelper;
 import account.AccountItem;
 import app.api.SdkApi;
-import config.AppConfig2;
+import app.config.AppConfig;
 import app.policy.PrivacyPolicyManager;
 import app.util.MessageToast;
 import app.util.ResourceUtil;
@@ -50,7 +50,7 @@ public class LoginDialog implements View.OnClickListener {
     public LoginDialog(Context c, BaseDialog d) {
         this.context = c;
         this.dialog = d;
-        if (AppConfig2.isLandscape){
+        if (AppConfig.isLandscape){
             dialog.setContentView(ResourceUtil.getLayoutId(context, "yyrh_login_dialog"));
         }else {
             dialog.setContentView(ResourceUtil.getLayoutId(context, "yyrh_login_dialog_protrait"));

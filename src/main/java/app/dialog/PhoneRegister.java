@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.SdkApi;
-import config.AppConfig2;
+import app.config.AppConfig;
 import app.policy.PrivacyPolicyManager;
 import app.util.CryptoUtil;
 import app.util.MessageToast;
@@ -46,9 +46,9 @@ public class PhoneRegister implements View.OnClickListener {
     public PhoneRegister(Context context, BaseDialog dialog) {
         this.context = context;
         this.dialog = dialog;
-        // The layout is picked by AppConfig2.isLandscape. Both layouts must define every id looked
+        // The layout is picked by AppConfig.isLandscape. Both layouts must define every id looked
         // up below, or findViewById returns null and the listener setup throws.
-        dialog.setContentView(ResourceUtil.getLayout(context, AppConfig2.isLandscape ? "yyrh_phone_register_dialog" :
+        dialog.setContentView(ResourceUtil.getLayout(context, AppConfig.isLandscape ? "yyrh_phone_register_dialog" :
                 "yyrh_phone_register_dialog_protrait"));
 
         et_phone = dialog.findViewById(ResourceUtil.getId(context, "et_user_phone"));
@@ -98,10 +98,10 @@ public class PhoneRegister implements View.OnClickListener {
             // into the same dialog.
             new RegisterDialog(context, dialog);
         } else if (v.getId() == ResourceUtil.getId(context, "tv_tip")) {   //用户服务协议
-            WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "用户服务协议", AppConfig2.h5BaseUrl + "/protocol.html?gcp_code=" + AppConfig2.gcpCode + "&game_code=" + AppConfig2.gameCode);
+            WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "用户服务协议", AppConfig.h5BaseUrl + "/protocol.html?gcp_code=" + AppConfig.gcpCode + "&game_code=" + AppConfig.gameCode);
             webDialog.show();
         } else if (v.getId() == ResourceUtil.getId(context, "tv_private_policy")) {  //隐私政策
-            WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "隐私政策", AppConfig2.h5BaseUrl + "/privacy_policy.html?gcp_code=" + AppConfig2.gcpCode + "&game_code=" + AppConfig2.gameCode);
+            WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "隐私政策", AppConfig.h5BaseUrl + "/privacy_policy.html?gcp_code=" + AppConfig.gcpCode + "&game_code=" + AppConfig.gameCode);
             webDialog.show();
         } else if (v.getId() == ResourceUtil.getId(context, "down_eye_btn")) {
             // pwdIsToUp is true while the password is shown in plain text. It starts false,
@@ -151,7 +151,7 @@ public class PhoneRegister implements View.OnClickListener {
         String loginPwd = phone + "|" + pwd;
         String ename = "";
         try {
-            ename = CryptoUtil.encrypt(AppConfig2.rsaPublicKey, loginPwd);
+            ename = CryptoUtil.encrypt(AppConfig.rsaPublicKey, loginPwd);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import config.AppConfig2;
+import app.config.AppConfig;
 import com.ralvalix.sdk.SDKEntry;
 import com.ralvalix.sdk.callback.RegisterCallback;
 import app.api.SdkApi;
@@ -44,7 +44,7 @@ public class RegisterDialog implements View.OnClickListener {
     public RegisterDialog(Context context, BaseDialog dialog) {
         this.dialog = dialog;
         this.context = context;
-        dialog.setContentView(ResourceUtil.getLayout(context, AppConfig2.isLandscape ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
+        dialog.setContentView(ResourceUtil.getLayout(context, AppConfig.isLandscape ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
         btn_back = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_back_btn"));
         btn_reg = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_compete_btn"));
         et_account = dialog.findViewById(ResourceUtil.getId(context, "reg_account_edit"));
@@ -86,10 +86,10 @@ public class RegisterDialog implements View.OnClickListener {
             // Going back replaces this layout with the login screen in the same dialog.
             new LoginDialog(context,dialog);
         } else if (v.getId() == ResourceUtil.getId(context, "tv_tip")) {   //用户服务协议
-            WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "用户服务协议", AppConfig2.h5BaseUrl + "/protocol.html?gcp_code=" + AppConfig2.gcpCode + "&game_code=" + AppConfig2.gameCode);
+            WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "用户服务协议", AppConfig.h5BaseUrl + "/protocol.html?gcp_code=" + AppConfig.gcpCode + "&game_code=" + AppConfig.gameCode);
             webDialog.show();
         } else if (v.getId() == ResourceUtil.getId(context, "tv_private_policy")) {  //隐私政策
-            WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "隐私政策", AppConfig2.h5BaseUrl + "/privacy_policy.html?gcp_code=" + AppConfig2.gcpCode + "&game_code=" + AppConfig2.gameCode);
+            WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "隐私政策", AppConfig.h5BaseUrl + "/privacy_policy.html?gcp_code=" + AppConfig.gcpCode + "&game_code=" + AppConfig.gameCode);
             webDialog.show();
         } else if (v.getId() == ResourceUtil.getId(context, "reg_phone_btn")) {  //手机号注册
             new PhoneRegister(context, dialog);
@@ -149,7 +149,7 @@ public class RegisterDialog implements View.OnClickListener {
                 //登录的游客变成注册的用户
                 dialog.dismiss();
                 // A tourist session becomes a registered account from this point.
-                AppConfig2.isTourist=false;
+                AppConfig.isTourist=false;
                 // Account and password are saved with the server message before the host is
                 // notified.
                 PrivacyPolicyManager.getInstance(context).saveAccount(context, account, pwd, message);

@@ -20,7 +20,6 @@ import app.dialog.ExitDialog;
 import app.dialog.LoginDialog;
 import app.util.LogUtil;
 import app.util.ResourceUtil;
-import config.AppConfig2;
 import payment.PayWebViewDialog;
 import permission.PermissionRequest;
 
@@ -28,13 +27,13 @@ import org.json.JSONObject;
 
 /**
  * Between SDKEntry and the channel: login, exit and pay go to the channel SDK when the server
- * switched its flow on (AppConfig2.sdkLogin / sdkPay), else to the SDK's own screens. The
+ * switched its flow on (AppConfig.sdkLogin / sdkPay), else to the SDK's own screens. The
  * activity's lifecycle is handed on to the channel.
  */
 public class ActivityLifecycleHub {
     private static ActivityLifecycleHub instance;
     private ChannelSdkCallback logoutListener;
-    // activate's answer chooses the login's flow (AppConfig2.sdkLogin): a login asked before it waits
+    // activate's answer chooses the login's flow (AppConfig.sdkLogin): a login asked before it waits
     private boolean activated;
     private Activity heldLogin;
 
@@ -64,7 +63,7 @@ public class ActivityLifecycleHub {
             heldLogin = activity;
             return;
         }
-        if (AppConfig2.sdkLogin) {
+        if (AppConfig.sdkLogin) {
             channel().SDKLogin(activity, callback());
         } else {
             BaseDialog dialog = new BaseDialog(activity, ResourceUtil.getStyle(activity, "yyrh_base_dialog"));
@@ -87,7 +86,7 @@ public class ActivityLifecycleHub {
     }
 
     public void logout() {
-        if (AppConfig2.sdkLogin) {
+        if (AppConfig.sdkLogin) {
             channel().SDKLogout();
         } else {
             // the own login keeps no session on a channel: forget the user and tell the game
@@ -103,7 +102,7 @@ public class ActivityLifecycleHub {
     }
 
     public void exit(final Activity activity) {
-        if (AppConfig2.sdkLogin) {
+        if (AppConfig.sdkLogin) {
             channel().SDKExit(activity, callback());
             return;
         }
@@ -137,7 +136,7 @@ public class ActivityLifecycleHub {
      */
     public void paySuccess(Activity activity, HashMap<String, Object> order) {
         LogUtil.log("order: " + order);
-        if (AppConfig2.sdkPay) {
+        if (AppConfig.sdkPay) {
             channel().SDKPay(activity, order, callback());
         } else {
             new PayWebViewDialog(activity, ResourceUtil.getStyle(activity, "yyrh_pay_dialog"),
@@ -151,10 +150,10 @@ public class ActivityLifecycleHub {
      * answer goes to SDKEntry.realNameMsgCallback.
      */
     public void getRealNameInfo(Activity activity, RealNameMsgCallback callback) {
-        if (AppConfig2.sdkLogin) {
+        if (AppConfig.sdkLogin) {
             channel().SDKGetRealNameInfo(activity);
         } else {
-            callback().onGetChannelRealNameCallback(true, "query", AppConfig2.channelUid);
+            callback().onGetChannelRealNameCallback(true, "query", AppConfig.channelUid);
         }
     }
 
@@ -163,7 +162,7 @@ public class ActivityLifecycleHub {
     }
 
     public void uploadRoleInfo(String type, Activity activity, RoleInfo roleInfo) {
-        if (AppConfig2.sdkLogin) {
+        if (AppConfig.sdkLogin) {
             channel().SDKUploadInfo(type, activity, roleInfo);
         }
     }

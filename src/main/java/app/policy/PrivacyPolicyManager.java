@@ -20,7 +20,6 @@ import app.hub.ActivityLifecycleHub;
 import app.util.LogUtil;
 import app.util.ResourceUtil;
 import app.util.StringUtil;
-import config.AppConfig2;
 
 /**
  * The SDK's session with its server: the privacy agreement, init (activate) after the
@@ -118,8 +117,8 @@ public class PrivacyPolicyManager {
      * The device id is known (OAID or IMEI): later requests carry it as ifa.
      */
     public void refresh(Activity activity) {
-        AppConfig2.ifa = AppConfig.imei;
-        AppConfig2.ifaType = AppConfig2.imeiSource;
+        AppConfig.ifa = AppConfig.imei;
+        AppConfig.ifaType = AppConfig.imeiSource;
     }
 
     /**
@@ -139,7 +138,7 @@ public class PrivacyPolicyManager {
         AccountDbHelper.execute(context, "delete from user where name = ?", account);
         AccountDbHelper.execute(context, "insert into user(name, pwd, time) values(?, ?, ?)",
                 account, password, String.valueOf(System.currentTimeMillis() / 1000));
-        AppConfig.userId = StringUtil.isEmpty(AppConfig2.uname) ? account : AppConfig2.uname;
+        AppConfig.userId = StringUtil.isEmpty(AppConfig.uname) ? account : AppConfig.uname;
         SDKEntry sdk = SDKEntry.getSdkInstance();
         sdk.adSdkCallback.onLoginSuccess(AppConfig.userId);
         if (sdk.loginCall != null) {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppConfig;
-import config.AppConfig2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,10 +54,10 @@ public class OwnScreensTest extends ScreenTest {
             tap(page, button);
             assertFalse(page.isShowing());
         }
-        AppConfig2.apiHost = "http://127.0.0.1:1";
+        AppConfig.apiHost = "http://127.0.0.1:1";
         sdk.showPrivacyPolicy(game, callback);
         Await.until(() -> answers.size() == 3);
-        AppConfig2.apiHost = NOT_JSON;
+        AppConfig.apiHost = NOT_JSON;
         sdk.showPrivacyPolicy(game, callback);
         Await.until(() -> answers.size() == 4);
         assertEquals(List.of("agree", "disagree", "error", "error"), answers);
@@ -77,7 +76,7 @@ public class OwnScreensTest extends ScreenTest {
         WebDialog page = (WebDialog) ShadowDialog.getLatestDialog();
         assertEquals("用户服务协议", text(page, "tv_tip"));
         WebView web = view(page, "pb_wb_progressbar");
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AppConfig2.h5BaseUrl + "/protocol.html?gcp_code="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AppConfig.h5BaseUrl + "/protocol.html?gcp_code="));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
         assertEquals(50, ((ProgressBar) web.getChildAt(0)).getProgress());
         tap(page, "iv_reback_close");
@@ -224,7 +223,7 @@ public class OwnScreensTest extends ScreenTest {
     @Test
     public void answersThatAreNotJsonFail() {
         BaseDialog dialog = openLogin();
-        AppConfig2.apiHost = NOT_JSON;
+        AppConfig.apiHost = NOT_JSON;
         type(dialog, "yyrh_user_edit", "abcdef");
         type(dialog, "yyrh_pwd_edit", "secret1");
         tap(dialog, "yyrh_enter_btn");

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppConfig;
-import config.AppConfig2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +49,7 @@ public abstract class ScreenTest {
         YyrhServer.sdkLogin = 0;
         YyrhServer.sdkPay = 0;
         AppConfig.userId = "";
-        AppConfig2.apiHost = "";
+        AppConfig.apiHost = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         game = Robolectric.setupActivity(Activity.class);
@@ -69,7 +68,7 @@ public abstract class ScreenTest {
     public void tearDown() {
         YyrhServer.sdkLogin = 1;
         YyrhServer.sdkPay = 1;
-        AppConfig2.apiHost = "";
+        AppConfig.apiHost = "";
     }
 
     /** The game asks for login: the login screen in the SDK's dialog. */

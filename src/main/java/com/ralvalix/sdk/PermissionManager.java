@@ -1,6 +1,6 @@
 package com.ralvalix.sdk;
 
-import config.AppConfig2;
+import app.config.AppConfig;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -35,7 +35,7 @@ public class PermissionManager {
      * DENIED after the request.
      */
     public void requestPermissions(final Activity activity, List<String> permissions, final PermissionCallback callback) {
-        if (AppConfig2.skipPermissionRequest) {
+        if (AppConfig.skipPermissionRequest) {
             LogUtil.info("跳过权限申请");
             callback.onResult(Result.SKIP);
             return;
@@ -57,7 +57,7 @@ public class PermissionManager {
 
         // The flag is stored before the request is made. With saveStopRequest set, every later
         // call returns STOP whatever the player answers now.
-        if(AppConfig2.saveStopRequest) {
+        if(AppConfig.saveStopRequest) {
             StringUtil.putString("yyrh", "yyrhStopRequestPermission", "1", activity);
         }
 

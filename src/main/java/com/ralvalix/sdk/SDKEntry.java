@@ -30,7 +30,6 @@ import com.valbetro.sdk.ChannelSDK;
 import app.api.SdkApi;
 
 import app.config.AppConfig;
-import config.AppConfig2;
 
 import device.DeviceInfoUtil;
 
@@ -238,7 +237,7 @@ public class SDKEntry {
         if (channelSdk.SDKGetPstatus()) {
             ActivityLifecycleHub.getInstance(activity).pay(activity, params);
         } else {
-            SdkApi.payOrder(AppConfig2.apiHost + "/recharge_init", params, activity, new PayOrderCallback() {
+            SdkApi.payOrder(AppConfig.apiHost + "/recharge_init", params, activity, new PayOrderCallback() {
                 @Override
                 public void onPaySuccess(HashMap<String, Object> response) {
                     //dataReport
@@ -534,7 +533,7 @@ public class SDKEntry {
 
         @Override
         public String onGetChannelUid() {
-            return AppConfig2.channelUid;
+            return AppConfig.channelUid;
         }
 
         @Override

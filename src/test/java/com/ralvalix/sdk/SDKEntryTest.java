@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.config.AppConfig;
-import config.AppConfig2;
 import payment.PayWebViewDialog;
 
 import org.json.JSONObject;
@@ -71,7 +70,7 @@ public class SDKEntryTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         game = Robolectric.setupActivity(Activity.class);
         AppConfig.userId = "";
-        AppConfig2.apiHost = "";
+        AppConfig.apiHost = "";
         com.galrelor.config.AppConfig.paying = false; // an EJYX pay screen an earlier test left open
     }
 
@@ -139,8 +138,8 @@ public class SDKEntryTest {
         assertTrue(events.get(1), events.get(1).startsWith("oaid true "));
         String oaid = events.get(1).substring("oaid true ".length());
         assertEquals(oaid, AppConfig.imei);
-        assertEquals(oaid, AppConfig2.ifa);
-        assertTrue(AppConfig2.sdkLogin); // the server switched the channel's login on
+        assertEquals(oaid, AppConfig.ifa);
+        assertTrue(AppConfig.sdkLogin); // the server switched the channel's login on
         Await.until(() -> YyrhServer.POINTS.contains("app_granted_permission"));
     }
 
@@ -164,13 +163,13 @@ public class SDKEntryTest {
     /** Y1 rule: a failed init (no server, or an answer that is not JSON) shows its message and tells the game. */
     @Test
     public void initFailureShowsAToast() {
-        AppConfig2.apiHost = "http://127.0.0.1:1";
+        AppConfig.apiHost = "http://127.0.0.1:1";
         init();
         String tip = game.getString(game.getResources().getIdentifier("yyrh_network_error_tip", "string", game.getPackageName()));
         assertEquals("failed " + tip, events.get(0));
         assertEquals(tip, ShadowToast.getTextOfLatestToast());
         events.clear();
-        AppConfig2.apiHost = NOT_JSON;
+        AppConfig.apiHost = NOT_JSON;
         init();
         assertEquals("failed " + tip, events.get(0));
     }
@@ -278,7 +277,7 @@ public class SDKEntryTest {
         YyrhServer.sdkPay = 1;
         PayWebViewDialog page = (PayWebViewDialog) ShadowDialog.getLatestDialog();
         page.showPayOrder(YyrhServer.lastOrderId);
-        AppConfig2.apiHost = NOT_JSON;
+        AppConfig.apiHost = NOT_JSON;
         page.closeZf();
         Await.until(() -> results.size() == 1);
         sdk.pay(payParams(), pay, game);

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppConfig;
-import config.AppConfig2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,7 +105,7 @@ public class UnityMainActivityTest {
      * activate has chosen the channel's flow; returns when Unity has the token.
      */
     private void login() throws Exception {
-        AppConfig2.sdkLogin = false; // as in a new process
+        AppConfig.sdkLogin = false; // as in a new process
         unity.loginSdk("x");
         agree();
         Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
