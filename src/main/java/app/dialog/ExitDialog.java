@@ -60,7 +60,7 @@ public class ExitDialog extends Dialog {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        positiveListener.onClick(dialog, -1);
+                        positiveListener.onClick(dialog, BUTTON_POSITIVE);
                     }
                 });
             }
@@ -69,7 +69,7 @@ public class ExitDialog extends Dialog {
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        negativeListener.onClick(dialog, -2);
+                        negativeListener.onClick(dialog, BUTTON_NEGATIVE);
                     }
                 });
             }

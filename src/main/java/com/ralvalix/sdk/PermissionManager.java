@@ -41,8 +41,8 @@ public class PermissionManager {
             return;
         }
 
-        if (PermissionChecker.checkPermission(activity, 2) == PackageManager.PERMISSION_GRANTED
-                && PermissionChecker.checkPermission(activity, 8) ==  PackageManager.PERMISSION_GRANTED){
+        if (PermissionChecker.checkPermission(activity, PermissionChecker.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                && PermissionChecker.checkPermission(activity, PermissionChecker.WRITE_EXTERNAL_STORAGE) ==  PackageManager.PERMISSION_GRANTED){
             LogUtil.info("已有权限");
             callback.onResult(Result.GRANT);
             return;

@@ -24,10 +24,10 @@ public class ProgressWebView extends WebView {
     public ProgressWebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.context = context;
-        this.progressBar = new ProgressBar(context, (AttributeSet) null, android.R.attr.progressBarStyleHorizontal);
-        // Width -1 is MATCH_PARENT and height is 3 px, placed at x=0, y=0; this works because
-        // WebView is an AbsoluteLayout.
-        this.progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 3, 0, 0));
+        this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        // The full width and 3 px high, placed at x=0, y=0; this works because WebView is an
+        // AbsoluteLayout.
+        this.progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 3, 0, 0));
         this.progressBar.setProgressDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(context,"yyrh_wevbview_progressbar")));
         addView(this.progressBar);
         setWebChromeClient(new ProgressChromeClient());
@@ -55,7 +55,7 @@ public class ProgressWebView extends WebView {
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             // Alerts are dismissed without any dialog; returning true tells the WebView the alert
             // was handled.
             jsResult.cancel();
