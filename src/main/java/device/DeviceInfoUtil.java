@@ -32,8 +32,7 @@ public class DeviceInfoUtil {
                 imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
                 AppConfig.imeiSource = "1";
             } else {
-                String androidId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                imei = androidId;
+                imei = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 AppConfig.imeiSource = "3";
             }
         } catch (Exception e) {
@@ -105,7 +104,6 @@ public class DeviceInfoUtil {
                 .append(Build.TYPE.length() % 10)
                 .append(Build.USER.length() % 10);
         builder.append(System.currentTimeMillis());
-        String result = md5(builder.toString());
-        return result;
+        return md5(builder.toString());
     }
 }

@@ -17,7 +17,7 @@ class HttpConnection {
     HttpResponse post(String url, String content, String contentType, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(url, "POST");
+            connection = openConnection(url, "POST");
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
@@ -43,18 +43,15 @@ class HttpConnection {
     HttpResponse get(String url, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(url, "GET");
-            HttpURLConnection connection2 = connection;
+            connection = openConnection(url, "GET");
             connection.setDoInput(true);
             if (headers != null) {
-                applyHeaders(connection2, headers);
+                applyHeaders(connection, headers);
             }
 
             connection.connect();
 
-            HttpResponse readResponse = readResponse(connection);
-
-            return readResponse;
+            return readResponse(connection);
         } catch (Exception e) {
             return handleError(connection, e);
         }
@@ -68,7 +65,7 @@ class HttpConnection {
         }
     }
 
-    private HttpURLConnection openConnection2(String url, String method) throws IOException {
+    private HttpURLConnection openConnection(String url, String method) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setConnectTimeout(12000);//12秒
         con.setReadTimeout(12000);//12秒

@@ -146,9 +146,8 @@ class HttpRequestTask {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String u = buildUrl(url, params);
                 HttpConnection httpConnection = new HttpConnection();
-                HttpResponse response = httpConnection.get(u, headers);
+                HttpResponse response = httpConnection.get(buildUrl(url, params), headers);
                 if (response.statusCode == 200) {
                     callback.parseAndDeliver(response);
                 } else {

@@ -41,8 +41,7 @@ public class DataPointManager {
             Class<?> cls = Class.forName("com.YYXXPointData");
             Constructor<?> declaredConstructor = cls.getDeclaredConstructor();
             declaredConstructor.setAccessible(true);
-            Object o = cls.newInstance();
-            dataPoint = (DataPoint)o;
+            dataPoint = (DataPoint) cls.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
