@@ -471,25 +471,25 @@ public class SDKEntry {
             }
         }
 
-        // The login-success event is recorded before the channel userid is exchanged through
+        // The login-success event is recorded before the channel's login data is exchanged through
         // SdkApi with the stored LoginCallback.
         @Override
-        public void onLoginChannelCallback(String userid) {
+        public void onLoginChannelCallback(String data) {
             DataPointManager.getInstance(activity).record(activity, new EventData("app_login_success", null), recordPointCallBack);
-            SdkApi.channelLogin(activity, userid, loginCall);
+            SdkApi.channelLogin(activity, data, loginCall);
 
         }
 
         @Override
-        public void onLoginChannelSuccess(String userid) {
+        public void onLoginChannelSuccess(String data) {
             DataPointManager.getInstance(activity).record(activity, new EventData("app_login_callback", null), recordPointCallBack);
-            channelSdk.SDKLoginChannelSuccess(userid);
+            channelSdk.SDKLoginChannelSuccess(data);
         }
 
         @Override
-        public void onLoginChannelFail(String code) {
-            new MessageToast(activity, "blue", code).show();
-            channelSdk.SDKLoginChannelFail(code);
+        public void onLoginChannelFail(String message) {
+            new MessageToast(activity, "blue", message).show();
+            channelSdk.SDKLoginChannelFail(message);
         }
 
         @Override
@@ -515,16 +515,16 @@ public class SDKEntry {
         }
 
         @Override
-        public void onPayExtParamCallback(HashMap<String, String> params, String callbackData) {
-            SdkApi.sendSignedUrl(params, callbackData);
+        public void onPayExtParamCallback(HashMap<String, String> params, String callbackUrl) {
+            SdkApi.sendSignedUrl(params, callbackUrl);
         }
 
         @Override
-        public void onGetChannelRealNameCallback(boolean success, String name, String idCard) {
-            // On success the names are uploaded and the caller is not called here. On failure the
+        public void onGetChannelRealNameCallback(boolean success, String reportType, String channelParams) {
+            // On success the report is uploaded and the caller is not called here. On failure the
             // caller gets false with an empty string.
             if (success) {
-                SdkApi.uploadRealNameMsg(activity, name, idCard);
+                SdkApi.uploadRealNameMsg(activity, reportType, channelParams);
             } else {
                 realNameMsgCallback.onLoadRealNameMsg(false, "");
             }
@@ -542,8 +542,8 @@ public class SDKEntry {
         }
 
         @Override
-        public void onUploadUserRealNameInfo(String name, String idCard) {
-            SdkApi.uploadRealNameRecord(name, idCard);
+        public void onUploadUserRealNameInfo(String reportType, String channelParams) {
+            SdkApi.uploadRealNameRecord(reportType, channelParams);
         }
 
         @Override
