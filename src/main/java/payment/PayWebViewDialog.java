@@ -33,7 +33,7 @@ public class PayWebViewDialog extends PayWebDialog implements View.OnClickListen
     private ImageView closeButton;
     private Context context;
     private String pageUrl;
-    private String url;
+    private String orderId;
 
     private WebView webView;
     private WebSettings webSettings;
@@ -60,16 +60,16 @@ public class PayWebViewDialog extends PayWebDialog implements View.OnClickListen
     }
 
     @Override
-    public void showPayOrder(String paypayloadid) {
-        super.showPayOrder(paypayloadid);
-        url = paypayloadid;
+    public void showPayOrder(String orderInfo) {
+        super.showPayOrder(orderInfo);
+        orderId = orderInfo;
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        if (!StringUtil.isEmpty(url))
-            PrivacyPolicyManager.getInstance(context).report(url, params);
+        if (!StringUtil.isEmpty(orderId))
+            PrivacyPolicyManager.getInstance(context).report(orderId, params);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class PayWebViewDialog extends PayWebDialog implements View.OnClickListen
                     dismiss();
                     return true;
                 } else if (url.startsWith("yyrhsdk")) {
-                    String PA = url.split("=")[1];
-                    PA = StringUtil.decode(PA);
+                    String data = url.split("=")[1];
+                    data = StringUtil.decode(data);
                     try {
-                        JSONObject JO = new JSONObject(PA);
-                        String code_url = JO.getString("code_url");
+                        JSONObject json = new JSONObject(data);
+                        String code_url = json.getString("code_url");
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(code_url));
