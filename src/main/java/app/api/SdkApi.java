@@ -432,16 +432,16 @@ public class SdkApi {
         });
     }
 
-    public static void phoneRegister(final Activity activity, String phone, String password, final PhoneRegister.RegisterListener callback) {
+    public static void phoneRegister(final Activity activity, String smsCode, String password, final PhoneRegister.RegisterListener callback) {
         if (LoadingDialog.isShowing())
             return;
         LoadingDialog.show(activity, activity.getString(ResourceUtil.getStringId(activity, "yyrh_registering")));
         HashMap<String, String> baseParams = buildBaseParams();
         // The password arrives RSA-encrypted by PhoneRegister ("phone|password", as fastRegister
-        // and userLogin encrypt theirs) and goes into uname_pwd as received. phone carries the SMS
+        // and userLogin encrypt theirs) and goes into uname_pwd as received. smsCode is the SMS
         // code, sent under "sms".
         baseParams.put("uname_pwd", password);
-        baseParams.put("sms", CryptoUtil.encrypt(phone));
+        baseParams.put("sms", CryptoUtil.encrypt(smsCode));
         baseParams.put("smt_type", CryptoUtil.encrypt(AppConfig.smtType));
 
         HashMap<String, String> tmpParams = new HashMap<>();
@@ -490,13 +490,13 @@ public class SdkApi {
      * Phone, captcha and new password are joined as "phone|code|password" and RSA-encrypted into
      * phone_pwd. A network failure reaches the callback as the network error tip.
      */
-    public static void phoneResetPassword(Activity activity, String author_num, String new_password, String authenticationCode, final ForgetPwdDialog.Callback callback) {
+    public static void phoneResetPassword(Activity activity, String phone, String new_password, String authenticationCode, final ForgetPwdDialog.Callback callback) {
         LoadingDialog.show(activity, activity.getString(ResourceUtil.getStringId(activity, "yyrh_resetpwd")));
         HashMap<String, String> baseParams = buildBaseParams();
         String tmpUserPw = null;
         try {
             tmpUserPw = CryptoUtil.rsaEncrypt(AppConfig.rsaPublicKey,
-                    author_num + "|" + authenticationCode + "|" + new_password);
+                    phone + "|" + authenticationCode + "|" + new_password);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -107,7 +107,7 @@ public class ForgetPwdDialog implements View.OnClickListener {
     private void resetPassword(Activity activity,String phone,String code,String pwd){
         SdkApi.phoneResetPassword(activity, phone, pwd, code, new Callback() {
             @Override
-            public void onSuccess(final String userName) {
+            public void onSuccess(final String message) {
                 //更新本地记录
                 SharedPreferences sharedPreferences = context.getSharedPreferences("yyrh", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -125,7 +125,7 @@ public class ForgetPwdDialog implements View.OnClickListener {
                 AccountDbHelper.execute(context, Sql);
 
                 new LoginDialog(context,dialog);
-                MessageToast messageToast = new MessageToast(context, "green", userName);
+                MessageToast messageToast = new MessageToast(context, "green", message);
                 messageToast.show();
             }
 

@@ -232,9 +232,9 @@ public class PhoneRegister implements View.OnClickListener {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Integer division rounds down, so 59 500 ms left shows "59s".
-            btn_get_code.setText(l / 1000 + "s");
+            btn_get_code.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
