@@ -72,10 +72,10 @@ public class Advertise {
      * 上报角色信息
      *
      * @param activity
-     * @param serverId
+     * @param eventType
      * @param roleInfo
      */
-    public void uploadRoleInfo(Activity activity, String serverId, RoleInfo roleInfo) {
+    public void uploadRoleInfo(Activity activity, String eventType, RoleInfo roleInfo) {
     }
 
     /**
