@@ -188,8 +188,8 @@ public class PhoneRegister implements View.OnClickListener {
         btn_reg.setEnabled(false);
         btn_reg.setText("3s");
         btn_reg.setBackgroundResource(ResourceUtil.getColor(context, "yyrh_black_color_40"));
-        RegisterButtonTimer autoBillingTimer = new RegisterButtonTimer(3000, 1000);
-        autoBillingTimer.start();
+        RegisterButtonTimer registerButtonTimer = new RegisterButtonTimer(3000, 1000);
+        registerButtonTimer.start();
     }
 
     /**
@@ -219,8 +219,8 @@ public class PhoneRegister implements View.OnClickListener {
         btn_get_code.setEnabled(false);
         btn_get_code.setText("60s");
         btn_get_code.setBackgroundResource(ResourceUtil.getDrawable(context, "yyrh_radius_main_color_1dp"));
-        GetCodeTimer autoBillingTimer = new GetCodeTimer(60000, 1000);
-        autoBillingTimer.start();
+        GetCodeTimer getCodeTimer = new GetCodeTimer(60000, 1000);
+        getCodeTimer.start();
     }
 
     /**

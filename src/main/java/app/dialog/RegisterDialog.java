@@ -100,8 +100,8 @@ public class RegisterDialog implements View.OnClickListener {
         btn_reg.setEnabled(false);
         btn_reg.setText("3s");
         btn_reg.setBackgroundResource(ResourceUtil.getColor(context, "yyrh_black_color_40"));
-        RegisterButtonTimer autoBillingTimer = new RegisterButtonTimer(3000, 1000);
-        autoBillingTimer.start();
+        RegisterButtonTimer registerButtonTimer = new RegisterButtonTimer(3000, 1000);
+        registerButtonTimer.start();
     }
 
     private void register(String account, String pwd) {
