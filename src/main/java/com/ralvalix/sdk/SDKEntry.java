@@ -207,9 +207,9 @@ public class SDKEntry {
         DataPointManager.getInstance(this.activity).onRequestPermissions(permissions);
     }
 
-    public void onWindowFocusChanged(Activity activity, boolean b) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         LogUtil.log("sdk onWindowFocusChanged");
-        ActivityLifecycleHub.getInstance(this.activity).onWindowFocusChanged(activity, b);
+        ActivityLifecycleHub.getInstance(this.activity).onWindowFocusChanged(activity, hasFocus);
     }
 
 
