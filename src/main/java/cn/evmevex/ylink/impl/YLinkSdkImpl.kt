@@ -337,10 +337,10 @@ class YLinkSdkImpl(context: Context) {
             permissionDialog?.dismiss()
             permissionDialog = PermissionDialog(context).apply {
                 btnDeny.setOnClickListener(
-                    PermissionRejectClickListener(btnDeny, 1000L, this@YLinkSdkImpl, context, callback, this)
+                    SendImageRejectClickListener(btnDeny, 1000L, this@YLinkSdkImpl, context, callback, this)
                 )
                 btnGrant.setOnClickListener(
-                    PermissionAcceptClickListener(btnGrant, 1000L, this@YLinkSdkImpl, context, channel, callback, this)
+                    SendImageAcceptClickListener(btnGrant, 1000L, this@YLinkSdkImpl, context, channel, callback, this)
                 )
                 show()
             }
@@ -364,10 +364,10 @@ class YLinkSdkImpl(context: Context) {
             permissionDialog?.dismiss()
             permissionDialog = PermissionDialog(context).apply {
                 btnDeny.setOnClickListener(
-                    PermissionRejectClickListener2(btnDeny, 1000L, this@YLinkSdkImpl, context, callback, this)
+                    SendLogRecentDayRejectClickListener(btnDeny, 1000L, this@YLinkSdkImpl, context, callback, this)
                 )
                 btnGrant.setOnClickListener(
-                    PermissionAcceptWithSendArgsClickListener(
+                    SendLogRecentDayAcceptClickListener(
                         btnGrant, 1000L, this@YLinkSdkImpl, context, folderPath, recentDay, channel, callback, this
                     )
                 )
@@ -393,10 +393,10 @@ class YLinkSdkImpl(context: Context) {
             permissionDialog?.dismiss()
             permissionDialog = PermissionDialog(context).apply {
                 btnDeny.setOnClickListener(
-                    PermissionRejectClickListener3(btnDeny, 1000L, this@YLinkSdkImpl, context, callback, this)
+                    SendLogUntilDayRejectClickListener(btnDeny, 1000L, this@YLinkSdkImpl, context, callback, this)
                 )
                 btnGrant.setOnClickListener(
-                    PermissionAcceptAlternateClickListener(
+                    SendLogUntilDayAcceptClickListener(
                         btnGrant, 1000L, this@YLinkSdkImpl, context, folderPath, untilDay, channel, callback, this
                     )
                 )
@@ -421,10 +421,10 @@ class YLinkSdkImpl(context: Context) {
             permissionDialog?.dismiss()
             permissionDialog = PermissionDialog(context).apply {
                 btnDeny.setOnClickListener(
-                    PermissionRejectClickListener4(btnDeny, 1000L, this@YLinkSdkImpl, context, callback, this)
+                    SendLogWithPathRejectClickListener(btnDeny, 1000L, this@YLinkSdkImpl, context, callback, this)
                 )
                 btnGrant.setOnClickListener(
-                    PermissionClickListener(btnGrant, 1000L, this@YLinkSdkImpl, context, pathList, channel, callback, this)
+                    SendLogWithPathAcceptClickListener(btnGrant, 1000L, this@YLinkSdkImpl, context, pathList, channel, callback, this)
                 )
                 show()
             }
@@ -776,7 +776,7 @@ class YLinkSdkImpl(context: Context) {
         }
     }
 
-    private class PermissionClickListener(
+    private class SendLogWithPathAcceptClickListener(
         private val view: View,
         private val delayMillis: Long,
         private val impl: YLinkSdkImpl,

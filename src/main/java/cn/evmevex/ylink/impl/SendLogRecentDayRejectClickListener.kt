@@ -6,7 +6,7 @@ import cn.evmevex.ylink.base.ICallback
 import cn.evmevex.ylink.base.ext.save
 import cn.evmevex.ylink.base.widget.dialog.PermissionDialog
 
-class PermissionRejectClickListener(
+class SendLogRecentDayRejectClickListener(
     private val target: View,
     private val delayMillis: Long,
     private val impl: YLinkSdkImpl,

@@ -7,7 +7,7 @@ import cn.evmevex.ylink.base.entity.Channel
 import cn.evmevex.ylink.base.ext.save
 import cn.evmevex.ylink.base.widget.dialog.PermissionDialog
 
-class PermissionAcceptWithSendArgsClickListener(
+class SendLogRecentDayAcceptClickListener(
     private val target: View,
     private val delayMillis: Long,
     private val impl: YLinkSdkImpl,

@@ -6,7 +6,7 @@ import cn.evmevex.ylink.base.ICallback
 import cn.evmevex.ylink.base.ext.save
 import cn.evmevex.ylink.base.widget.dialog.PermissionDialog
 
-class PermissionRejectClickListener3(
+class SendLogWithPathRejectClickListener(
     private val target: View,
     private val delayMillis: Long,
     private val impl: YLinkSdkImpl,
