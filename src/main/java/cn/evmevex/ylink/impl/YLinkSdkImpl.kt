@@ -599,7 +599,7 @@ class YLinkSdkImpl(context: Context) {
         // 减去天数，计算日志起始时间
         val startTime = calendar.timeInMillis - (recentDay - 1) * (24 * 60 * 60 * 1000L)
         parentDir.walk()
-            .filter(RecentFilePredicate(startTime))
+            .filter(RecentDayLogFilePredicate(startTime))
             .forEach { subFile ->
                 subFile.copyTo(File(context.getExternalFilesDir("/ylink/cache/log"), subFile.name), true)
             }
@@ -630,7 +630,7 @@ class YLinkSdkImpl(context: Context) {
         }
         val startTime = System.currentTimeMillis() - untilDay * (24 * 60 * 60 * 1000L)
         parentDir.walk()
-            .filter(UntilFilePredicate(startTime))
+            .filter(UntilDayLogFilePredicate(startTime))
             .forEach { subFile ->
                 subFile.copyTo(File(context.getExternalFilesDir("/ylink/cache/log"), subFile.name), true)
             }
