@@ -23,9 +23,9 @@ internal class UriResolvedHandler(
      * Result codes: -1000 when resolving fails or the uri yields no file, -1003 for any type but
      * PNG or JPEG (a null type included), -1001 when too large, -1002 when compression fails.
      */
-    override fun invoke(code: Int, filePath: String) {
+    override fun invoke(code: Int, uriString: String) {
         if (code == 0) {
-            val uri = Uri.parse(filePath)
+            val uri = Uri.parse(uriString)
             val mimeType = context.contentResolver.getType(uri)
             if (mimeType == "image/png" || mimeType == "image/jpeg" || mimeType == "image/jpg") {
                 val tmp = uri.toFile(context)
@@ -41,15 +41,15 @@ internal class UriResolvedHandler(
                         .load(tmp)
                         .compress({ file ->
                             Logger.d("compress onSuccess, path: ${file.absolutePath}")
-                            SdkApiProvider.instance.sendImage(file, channel) { code2, msg ->
-                                if (code2 == 0) {
+                            SdkApiProvider.instance.sendImage(file, channel) { retCode, msg ->
+                                if (retCode == 0) {
                                     // On success msg must parse as a JSON object; the compressed
                                     // file's path is added to it before it is passed on.
                                     val data: JsonObject = JsonParser.parseString(msg).asJsonObject
                                     data.addProperty("path", file.absolutePath)
-                                    callback.onResult(code2, data.toString())
+                                    callback.onResult(retCode, data.toString())
                                 } else {
-                                    callback.onResult(code2, "消息发送失败")
+                                    callback.onResult(retCode, "消息发送失败")
                                 }
                             }
                         }) { err ->
