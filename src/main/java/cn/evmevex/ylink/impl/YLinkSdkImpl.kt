@@ -245,7 +245,7 @@ class YLinkSdkImpl(context: Context) {
         Logger.d("YLinkSdkImpl registerPubChannel...")
         if (!checkInitialized(callback)) return
         if (!checkTokenPresent(callback)) return
-        if (SdkBackgroundInfo.instance.isPaused) {
+        if (SdkBackgroundInfo.instance.hasPubChannelConnected) {
             Logger.d("频道已连接，拦截调用")
             return
         }
@@ -260,7 +260,7 @@ class YLinkSdkImpl(context: Context) {
                     callback.onResult(channelMessage.opt, channelMessage.payload)
                 }
             } else {
-                SdkBackgroundInfo.instance.isPaused = false
+                SdkBackgroundInfo.instance.hasPubChannelConnected = false
                 SdkBackgroundInfo.instance.isReady = false
                 pubHeartbeatJob?.cancel()
                 pubHeartbeatJob = null
@@ -268,7 +268,7 @@ class YLinkSdkImpl(context: Context) {
             }
         }
         startPubChannelHeartbeatJob()
-        SdkBackgroundInfo.instance.isPaused = true
+        SdkBackgroundInfo.instance.hasPubChannelConnected = true
         faqMissCount.set(0)
     }
 
@@ -283,7 +283,7 @@ class YLinkSdkImpl(context: Context) {
         Logger.d("YLinkSdkImpl registerVipChannel...")
         if (!checkInitialized(callback)) return
         if (!checkTokenPresent(callback)) return
-        if (SdkBackgroundInfo.instance.isForeground) {
+        if (SdkBackgroundInfo.instance.hasVipChannelConnected) {
             Logger.d("频道已连接，拦截调用")
             return
         }
@@ -295,13 +295,13 @@ class YLinkSdkImpl(context: Context) {
                     callback.onResult(channelMessage.opt, channelMessage.payload)
                 }
             } else {
-                SdkBackgroundInfo.instance.isForeground = false
+                SdkBackgroundInfo.instance.hasVipChannelConnected = false
                 vipHeartbeatJob?.cancel()
                 callback.onResult(retCode, retMsg)
             }
         }
         startVipChannelHeartbeatJob()
-        SdkBackgroundInfo.instance.isForeground = true
+        SdkBackgroundInfo.instance.hasVipChannelConnected = true
     }
 
     // 释放SDK
@@ -455,8 +455,8 @@ class YLinkSdkImpl(context: Context) {
         Logger.d("YLinkSdkImpl sendText...")
         if (!checkInitialized(callback)) return
         if (!checkTokenPresent(callback)) return
-        Logger.d("channel: ${channel.name}, hasPubChannelConnected: ${SdkBackgroundInfo.instance.isPaused}")
-        if (channel == Channel.PUB_CHANNEL && SdkBackgroundInfo.instance.isPaused.not()) {
+        Logger.d("channel: ${channel.name}, hasPubChannelConnected: ${SdkBackgroundInfo.instance.hasPubChannelConnected}")
+        if (channel == Channel.PUB_CHANNEL && SdkBackgroundInfo.instance.hasPubChannelConnected.not()) {
             searchRobotFaq(content)
         } else {
             SdkApiProvider.instance.sendText(content, channel, TextSentCallback(callback))
@@ -477,7 +477,7 @@ class YLinkSdkImpl(context: Context) {
         if (!checkTokenPresent(callback)) return
         if (!checkPubChannelConnected(callback)) return
         SdkRpcProvider.instance.shutdownPubChannel()
-        SdkBackgroundInfo.instance.isPaused = false
+        SdkBackgroundInfo.instance.hasPubChannelConnected = false
         SdkBackgroundInfo.instance.isReady = false
         pubHeartbeatJob?.cancel()
         pubHeartbeatJob = null
@@ -498,7 +498,7 @@ class YLinkSdkImpl(context: Context) {
         if (!checkTokenPresent(callback)) return
         if (!checkVipChannelConnected(callback)) return
         SdkRpcProvider.instance.shutdownConnectChannel()
-        SdkBackgroundInfo.instance.isForeground = false
+        SdkBackgroundInfo.instance.hasVipChannelConnected = false
         vipHeartbeatJob?.cancel()
         vipHeartbeatJob = null
         callback.onResult(0, "断开通道成功")
@@ -758,7 +758,7 @@ class YLinkSdkImpl(context: Context) {
 
     // 校验VIP通道是否已建立
     private fun checkVipChannelConnected(callback: ICallback): Boolean {
-        return if (SdkBackgroundInfo.instance.isForeground) {
+        return if (SdkBackgroundInfo.instance.hasVipChannelConnected) {
             true
         } else {
             callback.onResult(-3, "聊天通道未建立")
@@ -768,7 +768,7 @@ class YLinkSdkImpl(context: Context) {
 
     // 校验公共通道是否已建立
     private fun checkPubChannelConnected(callback: ICallback): Boolean {
-        return if (SdkBackgroundInfo.instance.isPaused) {
+        return if (SdkBackgroundInfo.instance.hasPubChannelConnected) {
             true
         } else {
             callback.onResult(-3, "聊天通道未建立")

@@ -45,19 +45,19 @@ internal class SdkBackgroundInfo private constructor() {
     var userType=-1
 
     /**
-     * 用户是否在前台
+     * VIP通道是否已连接
      */
     @Volatile
-    var isForeground =false
+    var hasVipChannelConnected =false
 
     /**
-     * SDK 是否已经暂停
+     * 公共通道是否已连接
      */
     @Volatile
-    var isPaused =false
+    var hasPubChannelConnected =false
 
     /**
-     * SDK 是否已就绪
+     * 公共通道客服是否已接入
      */
     @Volatile
     var isReady =false
@@ -86,8 +86,8 @@ internal class SdkBackgroundInfo private constructor() {
         appId = ""
         userId=""
         userType=-1
-        isForeground =false
-        isPaused =false
+        hasVipChannelConnected =false
+        hasPubChannelConnected =false
         isReady =false
     }
 
