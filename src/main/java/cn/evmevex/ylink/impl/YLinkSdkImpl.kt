@@ -466,8 +466,8 @@ class YLinkSdkImpl(context: Context) {
     // 设置令牌
     fun setToken(token: String) {
         Logger.d("YLinkSdkImpl setToken...")
-        SdkBackgroundInfo.instance.launchParams = token
-        SdkBackgroundInfo.instance.parseParams()
+        SdkBackgroundInfo.instance.token = token
+        SdkBackgroundInfo.instance.parseToken()
     }
 
     // 注销公共通道消息回调
@@ -749,7 +749,7 @@ class YLinkSdkImpl(context: Context) {
 
     // 校验令牌是否存在
     private fun checkTokenPresent(callback: ICallback): Boolean {
-        if (TextUtils.isEmpty(SdkBackgroundInfo.instance.launchParams)) {
+        if (TextUtils.isEmpty(SdkBackgroundInfo.instance.token)) {
             callback.onResult(-2, "令牌不能为空")
             return false
         }

@@ -5,7 +5,7 @@ import cn.evmevex.ylink.impl.ext.getStringClaim
 
 /**
  * Each field is volatile on its own, but updates are not grouped, so a reader may see a mix of old
- * and new values during parseParams or reset.
+ * and new values during parseToken or reset.
  */
 internal class SdkBackgroundInfo private constructor() {
 
@@ -15,10 +15,10 @@ internal class SdkBackgroundInfo private constructor() {
     }
 
     /**
-     * 启动参数，游戏ID等字段从中解析
+     * 令牌，游戏ID等字段从中解析
      */
     @Volatile
-    var launchParams = ""
+    var token = ""
 
     /**
      * SDK 后台游戏ID
@@ -68,20 +68,20 @@ internal class SdkBackgroundInfo private constructor() {
     val heartbeatInterval = 30_000L
 
     /**
-     * Overwrites the four parsed fields from launchParams, so set launchParams first.
+     * Overwrites the four parsed fields from token, so set token first.
      */
-    internal fun parseParams() {
-        gameId = launchParams.getStringClaim("game_id")
-        appId = launchParams.getStringClaim("app_id")
-        userId= launchParams.getStringClaim("user_id")
-        userType= launchParams.getIntClaim("user_type")
+    internal fun parseToken() {
+        gameId = token.getStringClaim("game_id")
+        appId = token.getStringClaim("app_id")
+        userId= token.getStringClaim("user_id")
+        userType= token.getIntClaim("user_type")
     }
 
     /**
      * Restores every field to its initial value, flags and userType -1 included.
      */
     fun reset() {
-        launchParams=""
+        token=""
         gameId = ""
         appId = ""
         userId=""

@@ -48,9 +48,9 @@ class SdkApiProvider private constructor() {
         callback: (code: Int, msg: String) -> Unit
     ) {
         val headers = buildHeaders()
-        // launchParams is read when each request is built, so a change to it applies from the next
+        // token is read when each request is built, so a change to it applies from the next
         // call on.
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         val jsonBody = JsonObject().apply {
             // Only page and limit come from the caller. keyword, content_type and the two
             // timestamps are always sent with these fixed values.
@@ -87,7 +87,7 @@ class SdkApiProvider private constructor() {
         callback: (code: Int, msg: String) -> Unit
     ) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         val jsonBody = JsonObject().apply {
             addProperty("ttl", ttl)
             // The wire value is the enum ordinal, so reordering or inserting Channel constants
@@ -117,7 +117,7 @@ class SdkApiProvider private constructor() {
         callback: (code: Int, msg: String) -> Unit
     ) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         val jsonBody = JsonObject().apply {
             addProperty("star", star)
             addProperty("session_id", sessionId)
@@ -141,7 +141,7 @@ class SdkApiProvider private constructor() {
      */
     fun initSdk(context: Context, gameId: String, appId: String, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         val jsonBody = JsonObject().apply {
             addProperty("game_id", gameId)
             addProperty("app_id", appId)
@@ -169,7 +169,7 @@ class SdkApiProvider private constructor() {
      */
     fun fetchKfInfo(channel: Channel, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         val jsonBody = JsonObject().apply {
             addProperty("channel_type", channel.ordinal)
         }.toString()
@@ -193,7 +193,7 @@ class SdkApiProvider private constructor() {
      */
     fun sendImage(file: File, channel: Channel, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         // Image, text and log uploads all post to sendMsgUrl and differ only in content_type: 1
         // here, 0 in sendText, 3 in sendLog.
         val textBody = HashMap<String, Any>().apply {
@@ -233,7 +233,7 @@ class SdkApiProvider private constructor() {
      */
     fun sendText(content: String, channel: Channel, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         val textBody = HashMap<String, Any>().apply {
             put("content", content)
             put("content_type", 0)
@@ -291,7 +291,7 @@ class SdkApiProvider private constructor() {
      */
     fun searchRobotFaq(keyword: String, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         val jsonBody = JsonObject().apply {
             addProperty("keyword", keyword)
         }.toString()
@@ -313,7 +313,7 @@ class SdkApiProvider private constructor() {
      */
     fun fetchVipChannelStatus(callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         // No body fields are sent. The request is identified by the URL and the headers alone.
         HttpRequest.postJson(
             url = ServiceUrls.fetchVipChannelStatusUrl,
@@ -335,7 +335,7 @@ class SdkApiProvider private constructor() {
      */
     fun sendLog(file: File, channel: Channel, callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         val textBody = HashMap<String, Any>().apply {
             put("content", "发送日志")
             // Log uploads use content_type 3. The content text is a fixed label, and the log
@@ -368,7 +368,7 @@ class SdkApiProvider private constructor() {
      */
     fun updateVipChannelStatus(callback: (code: Int, msg: String) -> Unit) {
         val headers = buildHeaders()
-        headers["Authorization"] = SdkBackgroundInfo.instance.launchParams
+        headers["Authorization"] = SdkBackgroundInfo.instance.token
         HttpRequest.postJson(
             url = ServiceUrls.updateVipChannelStatusUrl,
             headers = headers,

@@ -57,7 +57,7 @@ class SdkRpcProvider private constructor() {
         pubChannel = buildChannel(context)
         val stub = FlowsrvGrpcKt.FlowsrvCoroutineStub(pubChannel!!)
         val req = FlowsrvProto.FlowsrvReq.newBuilder()
-            .setAccessToken(SdkBackgroundInfo.instance.launchParams)
+            .setAccessToken(SdkBackgroundInfo.instance.token)
             .build()
         // Both connect paths send the same headers. The ASCII marshaller limits the values to
         // printable ASCII.
@@ -73,7 +73,7 @@ class SdkRpcProvider private constructor() {
         connectChannel = buildChannel(context)
         val stub = FlowsrvGrpcKt.FlowsrvCoroutineStub(connectChannel!!)
         val req = FlowsrvProto.FlowsrvReq.newBuilder()
-            .setAccessToken(SdkBackgroundInfo.instance.launchParams)
+            .setAccessToken(SdkBackgroundInfo.instance.token)
             .build()
         val metadata = Metadata().apply {
             put(Metadata.Key.of("YLink-Sdk-Version", Metadata.ASCII_STRING_MARSHALLER), "2")
