@@ -3,6 +3,7 @@ package cn.evmevex.ylink.impl
 import android.content.Context
 import android.view.View
 import cn.evmevex.ylink.base.ICallback
+import cn.evmevex.ylink.base.entity.ErrorCode
 import cn.evmevex.ylink.base.ext.save
 import cn.evmevex.ylink.base.widget.dialog.PermissionDialog
 
@@ -22,7 +23,7 @@ class SendLogWithPathRejectClickListener(
         target.isClickable = false
         impl.permissionGranted = false
         context.save("permission_status", false)
-        callback.onResult(-4, "权限被拒绝")
+        callback.onResult(ErrorCode.DENIED_PERMISSION, "权限被拒绝")
         dialog.dismiss()
         impl.permissionDialog = null
         target.postDelayed(ClickableRestoreRunnable(target), delayMillis)

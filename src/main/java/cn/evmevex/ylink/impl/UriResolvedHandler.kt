@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import cn.evmevex.ylink.base.ICallback
 import cn.evmevex.ylink.base.entity.Channel
+import cn.evmevex.ylink.base.entity.ErrorCode
 import cn.evmevex.ylink.base.ext.toFile
 import cn.evmevex.ylink.base.support.Logger
 import cn.evmevex.ylink.base.support.compressor.ImageCompressor
@@ -31,7 +32,7 @@ internal class UriResolvedHandler(
                 val tmp = uri.toFile(context)
                 if (tmp == null) {
                     Logger.e("图片解析异常")
-                    callback.onResult(-1000, "图片解析异常")
+                    callback.onResult(ErrorCode.PARSE_FILE_ERROR, "图片解析异常")
                     return
                 }
                 // The limit is 5L*1024*1024 = 5,242,880 bytes and the check is strict, so a file
@@ -54,18 +55,18 @@ internal class UriResolvedHandler(
                             }
                         }) { err ->
                             Logger.e("compress onError, err: $err")
-                            callback.onResult(-1002, "图片压缩发生异常")
+                            callback.onResult(ErrorCode.FILE_COMPRESS_ERROR, "图片压缩发生异常")
                         }
                 } else {
                     Logger.e("图片大小超过5M,请重新上传")
-                    callback.onResult(-1001, "图片大小超过5M,请重新上传")
+                    callback.onResult(ErrorCode.FILE_SIZE_ERROR, "图片大小超过5M,请重新上传")
                 }
             } else {
                 Logger.e("图片类型异常")
-                callback.onResult(-1003, "图片类型异常")
+                callback.onResult(ErrorCode.FILE_MIME_TYPE_ERROR, "图片类型异常")
             }
         } else {
-            callback.onResult(-1000, "图片解析异常")
+            callback.onResult(ErrorCode.PARSE_FILE_ERROR, "图片解析异常")
         }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import cn.evmevex.ylink.base.ICallback
 import cn.evmevex.ylink.base.entity.Channel
+import cn.evmevex.ylink.base.entity.ErrorCode
 import cn.evmevex.ylink.base.ext.getBoolean
 import cn.evmevex.ylink.base.ext.save
 import cn.evmevex.ylink.base.ext.zipAll
@@ -149,7 +150,7 @@ class YLinkSdkImpl(context: Context) {
         if (initSdkInfo.robotNavConf.status == 1) {
             callback.onResult(0, initSdkInfo.robotNavConf.toString())
         } else {
-            callback.onResult(-1, "机器人客服导航功能不可用")
+            callback.onResult(ErrorCode.SYSTEM_ERROR, "机器人客服导航功能不可用")
         }
     }
 
@@ -190,7 +191,7 @@ class YLinkSdkImpl(context: Context) {
     ) {
         Logger.d("YLinkSdkImpl install...")
         if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(appId)) {
-            callback.onResult(-1, "game_id或app_id不能为空")
+            callback.onResult(ErrorCode.SYSTEM_ERROR, "game_id或app_id不能为空")
             return
         }
         if (initialized.get()) {
@@ -586,7 +587,7 @@ class YLinkSdkImpl(context: Context) {
         Logger.d("YLinkSdkImpl doSendLogRecentDay...")
         val parentDir = File(folderPath)
         if (parentDir.exists().not()) {
-            callback.onResult(-1000, "日志文件路径不存在")
+            callback.onResult(ErrorCode.PARSE_FILE_ERROR, "日志文件路径不存在")
             return
         }
         // 设置原始时间为当天 00:00:00
@@ -610,7 +611,7 @@ class YLinkSdkImpl(context: Context) {
         if (zipFile.exists()) {
             sendLog(logFolder, zipFile, channel, callback)
         } else {
-            callback.onResult(-1002, "压缩日志文件发生异常")
+            callback.onResult(ErrorCode.FILE_COMPRESS_ERROR, "压缩日志文件发生异常")
         }
     }
 
@@ -625,7 +626,7 @@ class YLinkSdkImpl(context: Context) {
         Logger.d("YLinkSdkImpl doSendLogUntilDay...")
         val parentDir = File(folderPath)
         if (parentDir.exists().not()) {
-            callback.onResult(-1000, "日志文件路径不存在")
+            callback.onResult(ErrorCode.PARSE_FILE_ERROR, "日志文件路径不存在")
             return
         }
         val startTime = System.currentTimeMillis() - untilDay * (24 * 60 * 60 * 1000L)
@@ -641,7 +642,7 @@ class YLinkSdkImpl(context: Context) {
         if (zipFile.exists()) {
             sendLog(logFolder, zipFile, channel, callback)
         } else {
-            callback.onResult(-1002, "压缩日志文件发生异常")
+            callback.onResult(ErrorCode.FILE_COMPRESS_ERROR, "压缩日志文件发生异常")
         }
     }
 
@@ -654,7 +655,7 @@ class YLinkSdkImpl(context: Context) {
     ) {
         Logger.d("YLinkSdkImpl doSendLogWithPath...")
         if (pathList.isEmpty()) {
-            callback.onResult(-1000, "日志文件路径为空")
+            callback.onResult(ErrorCode.PARSE_FILE_ERROR, "日志文件路径为空")
             return
         }
         pathList.forEach {
@@ -668,7 +669,7 @@ class YLinkSdkImpl(context: Context) {
         if (zipFile.exists()) {
             sendLog(logFolder, zipFile, channel, callback)
         } else {
-            callback.onResult(-1002, "压缩日志文件发生异常")
+            callback.onResult(ErrorCode.FILE_COMPRESS_ERROR, "压缩日志文件发生异常")
         }
     }
 
@@ -684,7 +685,7 @@ class YLinkSdkImpl(context: Context) {
         val now = System.currentTimeMillis()
         if (now < lastFaqSearchTime.get() + initSdkInfo.robotFaqConf.overloadInterval) {
             Eventz.instance.record("on_faq_search_overload")
-            robotMessageCallback?.onResult(-2001, "搜索机器人问题频次过高")
+            robotMessageCallback?.onResult(ErrorCode.FAQ_SEARCH_OVERLOAD, "搜索机器人问题频次过高")
         } else {
             lastFaqSearchTime.set(now)
             SdkApiProvider.instance.searchRobotFaq(content) { retCode, retMsg ->
@@ -695,9 +696,9 @@ class YLinkSdkImpl(context: Context) {
                         val missCount = faqMissCount.incrementAndGet()
                         if (missCount >= initSdkInfo.robotFaqConf.faqMissCount) {
                             Eventz.instance.record("on_faq_show_miss_prompt")
-                            robotMessageCallback?.onResult(-2000, "搜索机器人问题失败")
+                            robotMessageCallback?.onResult(ErrorCode.FAQ_MISS_COUNT_ERROR, "搜索机器人问题失败")
                         } else {
-                            robotMessageCallback?.onResult(-1, "搜索机器人问题失败")
+                            robotMessageCallback?.onResult(ErrorCode.SYSTEM_ERROR, "搜索机器人问题失败")
                         }
                     } else {
                         faqMissCount.set(0)
@@ -707,9 +708,9 @@ class YLinkSdkImpl(context: Context) {
                     val missCount = faqMissCount.incrementAndGet()
                     if (missCount >= initSdkInfo.robotFaqConf.faqMissCount) {
                         Eventz.instance.record("on_faq_show_miss_prompt")
-                        robotMessageCallback?.onResult(-2000, "搜索机器人问题失败")
+                        robotMessageCallback?.onResult(ErrorCode.FAQ_MISS_COUNT_ERROR, "搜索机器人问题失败")
                     } else {
-                        robotMessageCallback?.onResult(-1, "搜索机器人问题失败")
+                        robotMessageCallback?.onResult(ErrorCode.SYSTEM_ERROR, "搜索机器人问题失败")
                     }
                 }
             }
@@ -721,7 +722,7 @@ class YLinkSdkImpl(context: Context) {
         return if (initialized.get()) {
             true
         } else {
-            callback.onResult(-1, "SDK初始化失败或未初始化")
+            callback.onResult(ErrorCode.SYSTEM_ERROR, "SDK初始化失败或未初始化")
             false
         }
     }
@@ -741,7 +742,7 @@ class YLinkSdkImpl(context: Context) {
     // 校验用户类型
     private fun checkUserType(callback: ICallback): Boolean {
         if (SdkBackgroundInfo.instance.userType != 1) {
-            callback.onResult(-1, "不支持的用户类型")
+            callback.onResult(ErrorCode.SYSTEM_ERROR, "不支持的用户类型")
             return false
         }
         return true
@@ -750,7 +751,7 @@ class YLinkSdkImpl(context: Context) {
     // 校验令牌是否存在
     private fun checkTokenPresent(callback: ICallback): Boolean {
         if (TextUtils.isEmpty(SdkBackgroundInfo.instance.token)) {
-            callback.onResult(-2, "令牌不能为空")
+            callback.onResult(ErrorCode.TOKEN_ERROR, "令牌不能为空")
             return false
         }
         return true
@@ -761,7 +762,7 @@ class YLinkSdkImpl(context: Context) {
         return if (SdkBackgroundInfo.instance.hasVipChannelConnected) {
             true
         } else {
-            callback.onResult(-3, "聊天通道未建立")
+            callback.onResult(ErrorCode.CHANNEL_ERROR, "聊天通道未建立")
             false
         }
     }
@@ -771,7 +772,7 @@ class YLinkSdkImpl(context: Context) {
         return if (SdkBackgroundInfo.instance.hasPubChannelConnected) {
             true
         } else {
-            callback.onResult(-3, "聊天通道未建立")
+            callback.onResult(ErrorCode.CHANNEL_ERROR, "聊天通道未建立")
             false
         }
     }
