@@ -17,8 +17,8 @@ internal object PluginLoader {
         val appContext = context.applicationContext
         val dexClassLoader = loadDexLoader(appContext)
         implClass = dexClassLoader?.loadClass("cn.evmevex.ylink.impl.YLinkSdkImpl")
-        val c = implClass?.getDeclaredConstructor(Context::class.java)
-        impl = c?.newInstance(context)
+        val constructor = implClass?.getDeclaredConstructor(Context::class.java)
+        impl = constructor?.newInstance(context)
         // Clears implClass when no instance was built.
         if (impl == null) {
             implClass = null

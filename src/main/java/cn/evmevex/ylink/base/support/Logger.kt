@@ -33,10 +33,10 @@ object Logger {
     fun logHandler(msg: String) {
         // Does nothing until handler is set. Receivers pick these messages out by what = 10001.
         handler?.apply {
-            val msg2 = Message.obtain()
-            msg2.what = 10001
-            msg2.obj = msg
-            sendMessage(msg2)
+            val message = Message.obtain()
+            message.what = 10001
+            message.obj = msg
+            sendMessage(message)
         }
     }
 
