@@ -75,7 +75,7 @@ object HttpRequest {
             val message =
                 conn.inputStream.bufferedReader().use { it.readText() }
             return if (!TextUtils.isEmpty(message)) {
-                return message.parse()
+                message.parse()
             } else {
                 throw IllegalStateException("数据解析异常")
             }

@@ -34,9 +34,7 @@ object RpcRequest {
                     // A nonzero code ends the stream, so later messages are not delivered.
                     if (it.code != 0) throw IllegalStateException(it.msg)
 
-                    val source = it.data.toStringUtf8().let { chipher ->
-                        chipher.decrypt()
-                    }
+                    val source = it.data.toStringUtf8().decrypt()
                     Logger.logHandler("gRPC返回内容: $source\n")
                     Logger.d("gRPC返回内容: $source")
                     callback(0, it.data.toStringUtf8().decrypt())
@@ -66,9 +64,7 @@ object RpcRequest {
         }.onEach {
             if (it.code != 0) throw IllegalStateException(it.msg)
 
-            val source = it.data.toStringUtf8().let { chipher ->
-                chipher.decrypt()
-            }
+            val source = it.data.toStringUtf8().decrypt()
             Logger.logHandler("gRPC返回内容: $source\n")
             Logger.d("gRPC返回内容: $source")
             callback(0, it.data.toStringUtf8().decrypt())
