@@ -5,6 +5,7 @@ import cn.evmevex.ylink.base.drive.PluginLoader
 import cn.evmevex.ylink.base.drive.PluginLoader.callSafely
 import cn.evmevex.ylink.base.drive.PluginLoader.invokeReflective
 import cn.evmevex.ylink.base.entity.Channel
+import cn.evmevex.ylink.base.entity.ErrorCode
 import cn.evmevex.ylink.base.support.Logger
 
 // Public facade; every call is forwarded by reflection to the implementation class provided by PluginLoader.
@@ -40,7 +41,7 @@ class YLinkSdk private constructor() {
      */
     private fun reportUninitialized(callback: ICallback) {
         val errorMsg = "SDK初始化失败或未初始化"
-        callback.onResult(-1, errorMsg)
+        callback.onResult(ErrorCode.SYSTEM_ERROR, errorMsg)
     }
 
     /**
@@ -169,7 +170,7 @@ class YLinkSdk private constructor() {
             PluginLoader.initImpl(context)
         }
         if (PluginLoader.implClass == null) {
-            callback.onResult(-1, "SDK初始化失败")
+            callback.onResult(ErrorCode.SYSTEM_ERROR, "SDK初始化失败")
         } else {
             // implClass is read a second time here, and the non-null assertion relies on it still
             // holding a class after the check above.

@@ -4,7 +4,7 @@ class ResultInfo {
     /**
      * Defaults to -1 (SYSTEM_ERROR), with empty msg and data, until it is parsed.
      */
-    var code = -1
+    var code = ErrorCode.SYSTEM_ERROR
     var msg = ""
     var data: String = ""
 

@@ -2,6 +2,7 @@ package cn.evmevex.ylink.base.network
 
 import android.text.TextUtils
 import cn.evmevex.ylink.base.drive.SdkNativeDrive.encrypt
+import cn.evmevex.ylink.base.entity.ErrorCode
 import cn.evmevex.ylink.base.entity.ResultInfo
 import cn.evmevex.ylink.base.entity.parse
 import cn.evmevex.ylink.base.support.Logger
@@ -195,7 +196,7 @@ object HttpRequest {
             val ex = ResultInfo()
             // Any failure, including a non-2xx status, is reported here as code -1 instead of
             // being thrown to the collector.
-            ex.code = -1
+            ex.code = ErrorCode.SYSTEM_ERROR
             ex.msg = "网络发生异常"
             Logger.logHandler("返回内容: $ex\n")
             Logger.d("返回内容: $ex")
@@ -268,7 +269,7 @@ object HttpRequest {
             e.printStackTrace()
             // 处理网络异常
             val ex = ResultInfo()
-            ex.code = -1
+            ex.code = ErrorCode.SYSTEM_ERROR
             ex.msg = "网络发生异常"
             Logger.logHandler("返回内容: $ex\n")
             Logger.d("返回内容: $ex")

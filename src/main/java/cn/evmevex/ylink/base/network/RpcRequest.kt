@@ -2,6 +2,7 @@ package cn.evmevex.ylink.base.network
 
 import android.text.TextUtils
 import cn.evmevex.ylink.base.drive.SdkNativeDrive.decrypt
+import cn.evmevex.ylink.base.entity.ErrorCode
 import cn.evmevex.ylink.base.network.rpc.FlowsrvGrpcKt
 import cn.evmevex.ylink.base.network.rpc.FlowsrvProto
 import cn.evmevex.ylink.base.support.Logger
@@ -47,7 +48,7 @@ object RpcRequest {
 
                     Logger.logHandler("gRPC返回内容: $msg\n")
                     Logger.e("gRPC返回内容: $msg")
-                    callback(-3,msg)
+                    callback(ErrorCode.CHANNEL_ERROR,msg)
                 }.flowOn(Dispatchers.Main).launchIn(CoroutineScope(Dispatchers.IO))
     }
 
@@ -76,7 +77,7 @@ object RpcRequest {
             }
             Logger.logHandler("gRPC返回内容: $msg\n")
             Logger.e("gRPC返回内容: $msg")
-            callback(-3,msg)
+            callback(ErrorCode.CHANNEL_ERROR,msg)
         }.flowOn(Dispatchers.Main).launchIn(CoroutineScope(Dispatchers.IO))
     }
 
