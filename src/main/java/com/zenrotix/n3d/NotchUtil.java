@@ -166,7 +166,7 @@ public class NotchUtil {
         try {
             // Below API 28 this returns false without reflection. The finally still runs and
             // returns ret, which is false.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return false;
             }
             ClassLoader cl = context.getClassLoader();
@@ -219,9 +219,7 @@ public class NotchUtil {
         }
         try {
             Method method = Window.class.getMethod("addExtraFlags", int.class);
-            // The three bits are the values of FLAG_NOTCH_SUPPORT, FLAG_NOTCH_PORTRAIT and
-            // FLAG_NOTCH_HORIZONTAL.
-            method.invoke(window, 0x00000100 | 0x00000200 | 0x00000400);
+            method.invoke(window, FLAG_NOTCH_SUPPORT | FLAG_NOTCH_PORTRAIT | FLAG_NOTCH_HORIZONTAL);
         } catch (Exception e) {
             // add flags not found.
             UnityMainActivity.log("addExtraFlags not found.");
@@ -230,7 +228,7 @@ public class NotchUtil {
 
     // 判断是否是刘海屏 - 谷歌9.0以上
     public static boolean hasNotchInScreenAtOther(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
 
