@@ -28,8 +28,8 @@ public class NotchUtil {
     public static final int FLAG_NOTCH_HORIZONTAL = 0x00000400;//刘海横屏标志位
 
     // vivo刘海屏判断
-    public static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;//不要刘海
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;//刘海
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;//不要刘海
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;//刘海
 
     /**
      * A false vendor result, including a failed reflection, still falls through to the cutout
@@ -172,7 +172,7 @@ public class NotchUtil {
             ClassLoader cl = context.getClassLoader();
             Class FtFeature = cl.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         } catch (ClassNotFoundException e) {
             UnityMainActivity.log("hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
