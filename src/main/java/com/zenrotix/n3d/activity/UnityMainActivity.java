@@ -547,7 +547,7 @@ public class UnityMainActivity extends Activity {
             return true;
         }
         for (int grantResult : grantResults) {
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -869,10 +869,8 @@ public class UnityMainActivity extends Activity {
      * This is 0 on screens without a notch. Otherwise the size comes from NotchUtil.
      */
     public int GetFringeHeight() {
-        Context context = mContext;
-        Activity activity = mainActivity;
-        if (NotchUtil.hasNotchInScreen(context, activity)) {
-            return NotchUtil.getNotchSize(context);
+        if (NotchUtil.hasNotchInScreen(mContext, mainActivity)) {
+            return NotchUtil.getNotchSize(mContext);
         } else {
             return 0;
         }
