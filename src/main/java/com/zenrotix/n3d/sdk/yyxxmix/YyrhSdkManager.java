@@ -13,6 +13,7 @@ import cn.evmevex.ylink.base.ICallback;
 import cn.evmevex.ylink.base.ILogger;
 import cn.evmevex.ylink.base.YLinkSdk;
 import cn.evmevex.ylink.base.entity.Channel;
+import cn.evmevex.ylink.base.entity.ErrorCode;
 
 import com.ralvalix.constant.RoleInfo;
 import com.ralvalix.sdk.SDKEntry;
@@ -938,11 +939,11 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
                     SdkUnityFunction.CBUnity("SendImage2CallBack", "success");
                 } else {
                     // 图片发送失败原因
-                    if (code == -4) {
+                    if (code == ErrorCode.DENIED_PERMISSION) {
                         SdkUnityFunction.CBUnity("SendImage2CallBack", "permissionError");
-                    } else if (code == -1001) {
+                    } else if (code == ErrorCode.FILE_SIZE_ERROR) {
                         SdkUnityFunction.CBUnity("SendImage2CallBack", "exceed");
-                    } else if (code == -1003) {
+                    } else if (code == ErrorCode.FILE_MIME_TYPE_ERROR) {
                         SdkUnityFunction.CBUnity("SendImage2CallBack", "typeError");
                     } else {
                         SdkUnityFunction.CBUnity("SendImage2CallBack", "failure");
@@ -1152,10 +1153,10 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
                 if (code == 0) {
                     UnityMainActivity.log("ylink-log registerRobotMsgCallback onResult Success: " + result);
                     SdkUnityFunction.CBUnity("RegisterRobotMsgCBCallBack", result);
-                }else if(code == -2000){
+                }else if(code == ErrorCode.FAQ_MISS_COUNT_ERROR){
                     UnityMainActivity.log("ylink-log registerRobotMsgCallback onResult Failure FAQ_MISS_COUNT_ERROR");
                     SdkUnityFunction.CBUnity("RegisterRobotMsgCBCallBack", "faq_miss_prompt_dsl");
-                }else if(code == -2001){
+                }else if(code == ErrorCode.FAQ_SEARCH_OVERLOAD){
                     UnityMainActivity.log("ylink-log registerRobotMsgCallback onResult Failure FAQ_SEARCH_OVERLOAD");
                     SdkUnityFunction.CBUnity("RegisterRobotMsgCBCallBack", "overload_prompt_dsl");
                 }else {
