@@ -209,8 +209,8 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
         if (sdk != null) {
             sdk.exitGame(activity, new ExitCallback() {
                 @Override
-                public void onExit(boolean z) {
-                    if (z) {
+                public void onExit(boolean exit) {
+                    if (exit) {
                         SdkUnityFunction.CBUnity("LogoutSdkCallBack", "");
                         activity.finish();
                     }
@@ -265,27 +265,27 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
         try {
             UnityMainActivity.log("trackEvent " +value);
             JSONObject jSONObject = new JSONObject(value);
-            String param1 = jSONObject.has("key")?jSONObject.getString("key"):"";
-            String param2 = jSONObject.has("val")?jSONObject.getString("val"):"";
-            // If "val" is missing, param2 is "" and parsing it throws, so no event is reported. A
-            // missing "key" still reports, with an empty event name.
-            JSONObject eventObj = new JSONObject(param2);
-            JSONObject value0 = new JSONObject();
+            String eventName = jSONObject.has("key")?jSONObject.getString("key"):"";
+            String eventValue = jSONObject.has("val")?jSONObject.getString("val"):"";
+            // If "val" is missing, eventValue is "" and parsing it throws, so no event is reported.
+            // A missing "key" still reports, with an empty event name.
+            JSONObject eventObj = new JSONObject(eventValue);
+            JSONObject eventParams = new JSONObject();
             // A failure in reading either field is caught here, and the event is still reported
             // with the fields read so far.
             try {
                 if(eventObj.has("is_achieve")){
-                    value0.put("is_achieve",eventObj.getString("is_achieve"));
+                    eventParams.put("is_achieve",eventObj.getString("is_achieve"));
                 }
                 if(eventObj.has("num")){
-                    value0.put("num",eventObj.getString("num"));
+                    eventParams.put("num",eventObj.getString("num"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // Goes through SDKEntry.getSdkInstance() directly, not through the sdk field.
-            SDKEntry.getSdkInstance().reportAdEvent(param1,value0);
-            UnityMainActivity.log("trackEvent --log2  "+param1);
+            SDKEntry.getSdkInstance().reportAdEvent(eventName,eventParams);
+            UnityMainActivity.log("trackEvent --log2  "+eventName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -352,18 +352,18 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
             // comma-separated yuan amount becomes fen, for example "12.5,3" gives [1250, 300].
             int[] orderSplit = null;
             if (jSONObject.has("orderSplit")) {
-                String orderSplit_0 = jSONObject.getString("orderSplit");//订单分成
-                if (orderSplit_0 != null && !"".equals(orderSplit_0)) {
-                    String orderSplit_1[] = orderSplit_0.split(",");
-                    orderSplit = new int[orderSplit_1.length ];
-                    for (int i = 0; i < orderSplit_1.length; i++) {
-                        String string = orderSplit_1[i];
+                String orderSplitText = jSONObject.getString("orderSplit");//订单分成
+                if (orderSplitText != null && !"".equals(orderSplitText)) {
+                    String pieces[] = orderSplitText.split(",");
+                    orderSplit = new int[pieces.length ];
+                    for (int i = 0; i < pieces.length; i++) {
+                        String piece = pieces[i];
                         // An empty piece, as in "5,,2", leaves 0 in its slot, giving [500, 0,
                         // 200]. A piece that is not a number throws NumberFormatException, which
                         // the JSONException handler does not catch.
-                        if (string.length() > 0) {
+                        if (piece.length() > 0) {
                             // 单位元 >> 分, rounded to the nearest fen
-                            orderSplit[i] = (int) Math.round(Double.parseDouble(orderSplit_1[i]) * 100);
+                            orderSplit[i] = (int) Math.round(Double.parseDouble(pieces[i]) * 100);
                         }
                     }
                 }
