@@ -82,7 +82,7 @@ public class ChannelSDK extends BaseSDK {
             @Override
             public void onLoginResult(LoginResult loginResult) {
                 // 10: login succeeded
-                if (loginResult.getResultCode() == 10) {
+                if (loginResult.getResultCode() == EJYXApi.ResultCode.LOGIN_SUCCESS) {
                     // Only result code 10 is forwarded, as JSON with keys appid, uid, token, time
                     // and sessid; any other code produces no callback.
                     String uid = loginResult.getUid();
@@ -166,7 +166,7 @@ public class ChannelSDK extends BaseSDK {
             @Override
             public void onExitResult(ExitResult exitResult) {
                 // 30: exit confirmed
-                if (exitResult.getResultCode() == 30) {
+                if (exitResult.getResultCode() == EJYXApi.ResultCode.EXIT_SUCCESS) {
                     getSdkCallback().onExiGameCallback(true,"Exit Game.");
                 }
             }
@@ -247,7 +247,7 @@ public class ChannelSDK extends BaseSDK {
             public void onResult(RealNameResult realNameResult) {
                 // 50: real-named, reported to the yyrh server with the age; 51 (none) and 52
                 // (failure) tell the game the player is not.
-                getSdkCallback().onGetChannelRealNameCallback(realNameResult.getResultCode() == 50,
+                getSdkCallback().onGetChannelRealNameCallback(realNameResult.getResultCode() == EJYXApi.ResultCode.REAL_NAME_ALREADY,
                         "channel", String.valueOf(realNameResult.getAge()));
             }
         });
