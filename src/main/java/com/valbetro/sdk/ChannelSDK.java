@@ -145,7 +145,7 @@ public class ChannelSDK extends BaseSDK {
         roleInfo.partyName=role.getPartyName();   // 用户所在帮派名称
         roleInfo.roleCreateTime=role.getRoleCreateTime();
         // Seconds since the epoch, integer division: 12345678 ms gives "12345".
-        roleInfo.roleLevelMTime=""+System.currentTimeMillis()/(long)1000;
+        roleInfo.roleLevelMTime=""+System.currentTimeMillis()/1000;
 
         // Any other type leaves sceneId unset; a null type throws NullPointerException.
         if (type.equals("UPLOADTYPE_CREATEROLE")){
