@@ -24,8 +24,8 @@ public class MsaDeviceIdsHandler {
     private void initMsaDeviceIds(Context context){
         int code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
-                if(b && !judgeStrNull(idSupplier.getOAID())){
+            public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+                if(isSupport && !judgeStrNull(idSupplier.getOAID())){
                     oaid = idSupplier.getOAID();
                     hasIdsRead = true;
                     Log.i("oaid", "获取oaid成功，返回结果：" + oaid);
@@ -50,7 +50,7 @@ public class MsaDeviceIdsHandler {
         void onIdsRead(boolean isSucc, String oaidValue);
     }
 
-    public void getOaid(final Context context, final IMsaDeviceIdsCallback myOnIdsRead) {
+    public void getOaid(final Context context, final IMsaDeviceIdsCallback callback) {
 
         // an earlier call's timeout left the flag set
         hasIdsRead = false;
@@ -104,11 +104,11 @@ public class MsaDeviceIdsHandler {
                             /* 判断该oaid是否为null或为空 */
                             if(judgeStrNull(oaid)){
                                 Log.i("oaid", "获取oaid 失败");
-                                myOnIdsRead.onIdsRead(false, "");
+                                callback.onIdsRead(false, "");
                             }
                             else{
                                 Log.i("oaid", "获取oaid 成功" + oaid);
-                                myOnIdsRead.onIdsRead(true, oaid);
+                                callback.onIdsRead(true, oaid);
                             }
                         }
                     });
@@ -117,7 +117,7 @@ public class MsaDeviceIdsHandler {
         }
         else{
             Log.i("oaid", "获取oaid成功，无需循环查询。 + ：" + oaid);
-            myOnIdsRead.onIdsRead(true, oaid);
+            callback.onIdsRead(true, oaid);
         }
     }
 
