@@ -112,7 +112,7 @@ public class ActivityLifecycleHub {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         SDKEntry.getSdkInstance().adSdkCallback.onExitGame(activity);
-                        callback().onExiGameCallback(true, "Exit Game.");
+                        callback().onExitGameCallback(true, "Exit Game.");
                     }
                 })
                 .setNegativeButton(new DialogInterface.OnClickListener() {

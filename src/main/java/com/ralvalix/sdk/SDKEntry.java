@@ -500,7 +500,7 @@ public class SDKEntry {
         }
 
         @Override
-        public void onExiGameCallback(boolean success, String message) {
+        public void onExitGameCallback(boolean success, String message) {
            // The caller is told to exit whatever success value the channel reported.
            exitCall.onExit(true);
         }

@@ -17,7 +17,7 @@ public interface ChannelSdkCallback {
 
     void onLogOutCallback(String message);
 
-    void onExiGameCallback(boolean success, String message);
+    void onExitGameCallback(boolean success, String message);
 
     void onPayFinishCallback(boolean success, String message);
 

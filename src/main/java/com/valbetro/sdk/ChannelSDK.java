@@ -167,7 +167,7 @@ public class ChannelSDK extends BaseSDK {
             public void onExitResult(ExitResult exitResult) {
                 // 30: exit confirmed
                 if (exitResult.getResultCode() == EJYXApi.ResultCode.EXIT_SUCCESS) {
-                    getSdkCallback().onExiGameCallback(true,"Exit Game.");
+                    getSdkCallback().onExitGameCallback(true,"Exit Game.");
                 }
             }
         });
