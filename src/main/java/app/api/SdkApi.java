@@ -314,9 +314,9 @@ public class SdkApi {
 
             // A network failure reaches no realNameMsgCallback.
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String exception) {
                 LoadingDialog.dismiss();
-                LogUtil.log(s);
+                LogUtil.log(exception);
             }
         });
     }
@@ -532,9 +532,9 @@ public class SdkApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String exception) {
                 LoadingDialog.dismiss();
-                LogUtil.log(s);
+                LogUtil.log(exception);
                 callback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
             }
         });
@@ -609,8 +609,8 @@ public class SdkApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                LogUtil.log(s);
+            public void onFailure(int code, String exception) {
+                LogUtil.log(exception);
             }
         });
     }
@@ -657,9 +657,9 @@ public class SdkApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String exception) {
                 LoadingDialog.dismiss();
-                LogUtil.log(s);
+                LogUtil.log(exception);
             }
         });
 
@@ -717,8 +717,8 @@ public class SdkApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                LogUtil.log(s);
+            public void onFailure(int code, String exception) {
+                LogUtil.log(exception);
             }
         });
     }

@@ -120,9 +120,9 @@ public class ForgetPwdDialog implements View.OnClickListener {
                 String safePhone = phone.replace("'", "''");
                 String safePwd = pwd.replace("'", "''");
                 String deleteSql = "delete from user where name = '"+safePhone+"'";
-                String Sql = "insert into user(name,pwd,time) values('" + safePhone + "','" + safePwd + "','" + time + "')";
+                String insertSql = "insert into user(name,pwd,time) values('" + safePhone + "','" + safePwd + "','" + time + "')";
                 AccountDbHelper.execute(context, deleteSql);
-                AccountDbHelper.execute(context, Sql);
+                AccountDbHelper.execute(context, insertSql);
 
                 new LoginDialog(context,dialog);
                 MessageToast messageToast = new MessageToast(context, "green", message);

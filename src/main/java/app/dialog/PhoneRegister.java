@@ -41,7 +41,7 @@ public class PhoneRegister implements View.OnClickListener {
     private CheckBox cb_register;
     private ImageView down_eye_btn;// 密码的眼睛按钮
     private Context context;
-    private boolean pwdIsToUp = false;
+    private boolean pwdShown = false;
 
     public PhoneRegister(Context context, BaseDialog dialog) {
         this.context = context;
@@ -104,14 +104,14 @@ public class PhoneRegister implements View.OnClickListener {
             WebDialog webDialog = new WebDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "隐私政策", AppConfig.h5BaseUrl + "/privacy_policy.html?gcp_code=" + AppConfig.gcpCode + "&game_code=" + AppConfig.gameCode);
             webDialog.show();
         } else if (v.getId() == ResourceUtil.getId(context, "down_eye_btn")) {
-            // pwdIsToUp is true while the password is shown in plain text. It starts false,
+            // pwdShown is true while the password is shown in plain text. It starts false,
             // matching the masked field.
-            if (!pwdIsToUp) {
-                pwdIsToUp = true;
+            if (!pwdShown) {
+                pwdShown = true;
                 et_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 down_eye_btn.setImageResource(ResourceUtil.getImageRes(context, "yyrh_eye_icon_select"));
             } else {
-                pwdIsToUp = false;
+                pwdShown = false;
                 et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 down_eye_btn.setImageResource(ResourceUtil.getImageRes(context, "yyrh_eye_icon_normal"));
             }

@@ -123,21 +123,21 @@ public class Advertise {
         if (name == null || name.isEmpty()) {
             return "";
         }
-        Object szaux = "";
+        Object value = "";
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            szaux = metaData == null ? "" : metaData.get(name);
-            if (szaux != null && szaux.toString().contains("ref=")) {
+            value = metaData == null ? "" : metaData.get(name);
+            if (value != null && value.toString().contains("ref=")) {
                 // 值为 ref=xxx 时，递归读取被引用的键
-                szaux = GetApplicationMetaData(context, szaux.toString()
+                value = GetApplicationMetaData(context, value.toString()
                         .split("=")[1]);
             }
 
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return szaux == null ? "" : szaux.toString();
+        return value == null ? "" : value.toString();
 
     }
 
