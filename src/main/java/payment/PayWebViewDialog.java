@@ -88,9 +88,9 @@ public class PayWebViewDialog extends PayWebDialog implements View.OnClickListen
             setContentView(ResourceUtil.getLayout(context, "yyrh_pay_webview_portrait"));
         }
 
-        closeButton = (ImageView) findViewById(ResourceUtil.getId(context, "iv_reback_close"));
+        closeButton = findViewById(ResourceUtil.getId(context, "iv_reback_close"));
         closeButton.setOnClickListener(this);
-        webView = (WebView) findViewById(ResourceUtil.getId(context, "wb_with_xd"));
+        webView = findViewById(ResourceUtil.getId(context, "wb_with_xd"));
 
         webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);

@@ -33,13 +33,13 @@ public class LoadingDialog {
             progress_dialog.setContentView(ResourceUtil.getLayout(activity, "yyrh_dialog_progress"));
             progress_dialog.setCancelable(false);
             progress_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            TextView tv=(TextView)progress_dialog.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"));
+            TextView tv=progress_dialog.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"));
             tv.setText(text);
         }
         // The message is set on every call, so reusing the dialog still shows the new text.
         if(null != progress_dialog && activity==tempActivity){
             //如果当前页面有dialog 则直接刷新
-            TextView tv=(TextView)progress_dialog.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"));
+            TextView tv=progress_dialog.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"));
             tv.setText(text);
         }
         // show() is posted to the Activity's UI thread.

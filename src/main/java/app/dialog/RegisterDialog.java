@@ -45,8 +45,8 @@ public class RegisterDialog implements View.OnClickListener {
         this.dialog = dialog;
         this.context = context;
         dialog.setContentView(ResourceUtil.getLayout(context, AppConfig.isLandscape ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
-        btn_back = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_back_btn"));
-        btn_reg = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_compete_btn"));
+        btn_back = dialog.findViewById(ResourceUtil.getId(context, "reg_back_btn"));
+        btn_reg = dialog.findViewById(ResourceUtil.getId(context, "reg_compete_btn"));
         et_account = dialog.findViewById(ResourceUtil.getId(context, "reg_account_edit"));
         et_pwd = dialog.findViewById(ResourceUtil.getId(context, "reg_pwd_edit"));
         cb_register = dialog.findViewById(ResourceUtil.getId(context, "cb_register"));
