@@ -55,8 +55,7 @@ public class PayWebViewDialog extends PayWebDialog implements View.OnClickListen
     @Override
     public void showJsMessage(String msg) {
         super.showJsMessage(msg);
-        MessageToast toast = new MessageToast(context, "blue", msg);
-        toast.show();
+        new MessageToast(context, "blue", msg).show();
     }
 
     @Override

@@ -125,8 +125,7 @@ public class ForgetPwdDialog implements View.OnClickListener {
                 AccountDbHelper.execute(context, insertSql);
 
                 new LoginDialog(context,dialog);
-                MessageToast messageToast = new MessageToast(context, "green", message);
-                messageToast.show();
+                new MessageToast(context, "green", message).show();
             }
 
             @Override
