@@ -25,7 +25,7 @@ public class AppConfig {
     public static String apiHost = "";
     public static String rsaPublicKey = "";
 
-    // common request fields, filled by AppConfig.load
+    // common request fields, filled by load
     public static String gameCode = "";
     public static String gcpCode = "";
     public static String csVer = "";
@@ -69,32 +69,32 @@ public class AppConfig {
      */
     public static void load(Activity activity) {
         loadHost(activity);
-        AppConfig.gameCode = StringUtil.readValue(activity, "yyrh_game_code");
-        AppConfig.gcpCode = StringUtil.readConfig(activity, PARAMS, "GCP_CODE");
-        AppConfig.csVer = StringUtil.readConfig(activity, PARAMS, "cs_ver");
-        AppConfig.spCode = StringUtil.readConfig(activity, PARAMS, "sp_code");
-        AppConfig.smtType = StringUtil.readConfig(activity, PARAMS, "smt_type");
-        AppConfig.oCfg = StringUtil.readConfig(activity, PARAMS, "o_cfg");
-        AppConfig.sdkName = StringUtil.readConfig(activity, PARAMS, "sdk_name");
-        AppConfig.h5BaseUrl = StringUtil.readConfig(activity, PARAMS, "h5_base_url");
-        AppConfig.skipPermissionRequest = "true".equals(StringUtil.readConfig(activity, PARAMS, "skip_permission"));
-        AppConfig.saveStopRequest = "true".equals(StringUtil.readConfig(activity, PARAMS, "save_stop_request"));
-        AppConfig.system = "android";
-        AppConfig.deviceVer = Build.VERSION.RELEASE;
-        AppConfig.deviceModel = Build.MODEL;
-        AppConfig.packageName = activity.getPackageName();
+        gameCode = StringUtil.readValue(activity, "yyrh_game_code");
+        gcpCode = StringUtil.readConfig(activity, PARAMS, "GCP_CODE");
+        csVer = StringUtil.readConfig(activity, PARAMS, "cs_ver");
+        spCode = StringUtil.readConfig(activity, PARAMS, "sp_code");
+        smtType = StringUtil.readConfig(activity, PARAMS, "smt_type");
+        oCfg = StringUtil.readConfig(activity, PARAMS, "o_cfg");
+        sdkName = StringUtil.readConfig(activity, PARAMS, "sdk_name");
+        h5BaseUrl = StringUtil.readConfig(activity, PARAMS, "h5_base_url");
+        skipPermissionRequest = "true".equals(StringUtil.readConfig(activity, PARAMS, "skip_permission"));
+        saveStopRequest = "true".equals(StringUtil.readConfig(activity, PARAMS, "save_stop_request"));
+        system = "android";
+        deviceVer = Build.VERSION.RELEASE;
+        deviceModel = Build.MODEL;
+        packageName = activity.getPackageName();
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         AppConfig.androidId = androidId == null ? "" : androidId;
-        AppConfig.isLandscape = StringUtil.isLandscape(activity);
+        isLandscape = StringUtil.isLandscape(activity);
     }
 
     /**
      * The server's base URL and RSA key; needed before init too (the privacy page comes first).
      */
     public static void loadHost(Context activity) {
-        if (StringUtil.isEmpty(AppConfig.apiHost)) {
-            AppConfig.apiHost = StringUtil.readConfig(activity, PARAMS, "api_host");
-            AppConfig.rsaPublicKey = StringUtil.readConfig(activity, PARAMS, "rsa_public_key");
+        if (StringUtil.isEmpty(apiHost)) {
+            apiHost = StringUtil.readConfig(activity, PARAMS, "api_host");
+            rsaPublicKey = StringUtil.readConfig(activity, PARAMS, "rsa_public_key");
         }
     }
 }

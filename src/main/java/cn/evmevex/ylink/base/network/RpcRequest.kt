@@ -38,7 +38,7 @@ object RpcRequest {
                     val source = it.data.toStringUtf8().decrypt()
                     Logger.logHandler("gRPC返回内容: $source\n")
                     Logger.d("gRPC返回内容: $source")
-                    callback(0, it.data.toStringUtf8().decrypt())
+                    callback(0, source)
                 }.catch { cause ->
                     val msg = if (TextUtils.isEmpty(cause.message)) "网络发生异常" else cause.message!!
                     // a deliberate channel shutdown is not reported as an error
@@ -68,7 +68,7 @@ object RpcRequest {
             val source = it.data.toStringUtf8().decrypt()
             Logger.logHandler("gRPC返回内容: $source\n")
             Logger.d("gRPC返回内容: $source")
-            callback(0, it.data.toStringUtf8().decrypt())
+            callback(0, source)
         }.catch { cause ->
             val msg = if (TextUtils.isEmpty(cause.message)) "网络发生异常" else cause.message!!
             // a deliberate channel shutdown is not reported as an error

@@ -363,7 +363,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
                         // the JSONException handler does not catch.
                         if (piece.length() > 0) {
                             // 单位元 >> 分, rounded to the nearest fen
-                            orderSplit[i] = (int) Math.round(Double.parseDouble(pieces[i]) * 100);
+                            orderSplit[i] = (int) Math.round(Double.parseDouble(piece) * 100);
                         }
                     }
                 }
